@@ -29,6 +29,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import network.Endpoints;
 
 public class ModesActivity extends Activity{
 
@@ -104,7 +105,7 @@ public class ModesActivity extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
-        String Host = "192.168.4.1";
+        String Host = Endpoints.panelHost();
         int Port = 80;
         // A new ConnectTask, and so a new socket, starts on every resume. socket stays null until
         // the connection succeeds, and a read started before then only shows "No device
@@ -304,7 +305,7 @@ public class ModesActivity extends Activity{
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                socket = new Socket("192.168.4.1", 80);
+                socket = new Socket(Endpoints.panelHost(), 80);
                 // a new connection starts a new stream, so nothing of it has been consumed yet
                 read = 0;
                 ByteArrayOutputStream byteArrayOutputStream =

@@ -24,6 +24,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.TimerTask;
+import network.Endpoints;
 
 /**
  * Sends the serial number, router name and password to the module over a plain TCP socket and
@@ -165,7 +166,7 @@ public class Routeruserpass extends Activity {
 
         // doInBackground connects with its own literal address and port 80, not the host and port
         // fields.
-        SocketReaderTask task = new SocketReaderTask("192.168.4.1", 300);
+        SocketReaderTask task = new SocketReaderTask(Endpoints.panelHost(), 300);
         task.execute();
     }
 
@@ -234,12 +235,12 @@ public class Routeruserpass extends Activity {
                 // The socket is reused across resumes while it stays open; a closed one is
                 // replaced.
                 if (socket == null) {
-                    socket = new Socket("192.168.4.1", 80);
+                    socket = new Socket(Endpoints.panelHost(), 80);
                     socket.setReuseAddress(true);
                     socket.setKeepAlive(true);
                 }
                 if (socket.isClosed()){
-                    socket = new Socket("192.168.4.1", 80);
+                    socket = new Socket(Endpoints.panelHost(), 80);
                     socket.setKeepAlive(true);
                 }
                 ByteArrayOutputStream bo = new ByteArrayOutputStream(1024);

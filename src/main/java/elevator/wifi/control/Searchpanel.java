@@ -29,7 +29,8 @@ import com.google.gson.Gson;
 
 import model.ControlPanelInfo;
 import model.SearchResponse;
-import network.JsonPoster;
+import network.Endpoints;
+import network.HttpPostTask;
 
 public class Searchpanel extends Activity {
 
@@ -175,10 +176,10 @@ public class Searchpanel extends Activity {
 		 
 			JSONObject jsonBody = new JSONObject();
 			jsonBody.put("idcustomer", userCode);
-			final JsonPoster poster = new JsonPoster();
+			final HttpPostTask poster = new HttpPostTask();
 			new Thread(new Runnable() {
 				public void run() {
-					poster.post(Searchpanel.this, "http://203.0.113.10:8080/wifiecosysv3/searchcontrolpanels", jsonBody, new JsonPoster.PostCallback() {
+					poster.post(Searchpanel.this, Endpoints.serverUrl() + "searchcontrolpanels", jsonBody, new HttpPostTask.PostCallback() {
 
 						@Override
 						public void onResponse(String data) {

@@ -818,11 +818,11 @@ if(mode.equals("internet")){
 /**
  * Static, so the new socket replaces the one used by every adapter instance.
  */
-public static void setSocket(Voicetimersactivity.ConnectionHolder holder, Socket newSocket) {
+public static void setSocket(Voicetimersactivity.SocketTask holder, Socket newSocket) {
     socket=newSocket;
 }
 
-public static void setWriter(Voicetimersactivity.ConnectionHolder holder, PrintWriter newWriter) {
+public static void setWriter(Voicetimersactivity.SocketTask holder, PrintWriter newWriter) {
     writer=newWriter;
 }
 

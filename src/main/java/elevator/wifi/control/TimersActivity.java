@@ -29,6 +29,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import network.Endpoints;
 
 public class TimersActivity extends Activity {
 	
@@ -151,7 +152,7 @@ public class TimersActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String ip = "192.168.4.1";
+		String ip = Endpoints.panelHost();
 		int port = 80;
 		// A fresh reader task starts on every resume, since onPause closed the previous socket.
 		new SocketReaderTask(ip, port).execute();
@@ -176,11 +177,11 @@ public class TimersActivity extends Activity {
 				// The socket is reused while it is open and reconnected only when it is null or
 				// closed.
 				if(socket == null){
-					socket = new Socket("192.168.4.1", 80);
+					socket = new Socket(Endpoints.panelHost(), 80);
 					socket.setKeepAlive(true);
 				}else{
 					if (socket.isClosed()) {						
-						socket = new Socket("192.168.4.1", 80);
+						socket = new Socket(Endpoints.panelHost(), 80);
 						socket.setKeepAlive(true);
 					}
 				}

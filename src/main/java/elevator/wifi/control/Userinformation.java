@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import network.Endpoints;
 import network.HttpPostTask;
 import network.HttpPostTask.PostCallback;
 
@@ -138,7 +139,7 @@ public class Userinformation extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new SocketReaderTask("192.168.4.1", 300).execute();
+		new SocketReaderTask(Endpoints.panelHost(), 300).execute();
 	}
 
 	public static void setGoogleKey(RegistrationIntentService intentService,
@@ -328,7 +329,7 @@ public class Userinformation extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				poster.post(Userinformation.this,
-						"http://203.0.113.10:8080/wifiecosysv3/addcontrolpanel", json,
+						Endpoints.serverUrl() + "addcontrolpanel", json,
 						new PostCallback() {
 							@Override
 							public void onResponse(final String response) {
@@ -428,12 +429,12 @@ public class Userinformation extends Activity {
 			try {
 
 				if (socket == null) {
-					socket = new Socket("192.168.4.1", 80);
+					socket = new Socket(Endpoints.panelHost(), 80);
 					socket.setReuseAddress(true);
 					socket.setKeepAlive(true);
 				}
 				if (socket.isClosed()) {
-					socket = new Socket("192.168.4.1", 80);
+					socket = new Socket(Endpoints.panelHost(), 80);
 					socket.setKeepAlive(true);
 				}
 				ByteArrayOutputStream byteArray = new ByteArrayOutputStream(1024);

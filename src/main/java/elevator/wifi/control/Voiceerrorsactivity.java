@@ -34,6 +34,8 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import network.Endpoints;
+import network.HttpPostTask;
 
 public class Voiceerrorsactivity extends Activity {
     ImageButton   deleteButton;
@@ -165,7 +167,7 @@ public class Voiceerrorsactivity extends Activity {
 
     protected void onResume() {
         super.onResume();
-        new SocketTask("192.168.4.1",300 ).execute();
+        new SocketTask(Endpoints.panelHost(),300 ).execute();
 
         dg=0;
     }
@@ -460,18 +462,18 @@ public class Voiceerrorsactivity extends Activity {
         buf="";
 
 
-    ServerApi.JSONPOSTER poster = new ServerApi.JSONPOSTER();
+    HttpPostTask poster = new HttpPostTask();
             final JSONObject fparams = params;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
               poster.post(Voiceerrorsactivity.this,
-                      "http://203.0.113.10:8080/wifiecosysv3/mobiletocontrolpanel",
+                      Endpoints.serverUrl() + "mobiletocontrolpanel",
                       fparams,
-                        new ServerApi.JSONPOSTER.PostCallback() {
+                        new HttpPostTask.PostCallback() {
                             @Override
-                            public void onSuccess(String response) {
+                            public void onResponse(String response) {
                                 if (!response.equals("")) {
                                     String t = response.toString();
                                     t = t.substring(8).trim();
@@ -520,7 +522,7 @@ public class Voiceerrorsactivity extends Activity {
 
                             }
                             @Override
-                            public void onFailure() {
+                            public void onError() {
                                 if (buf.length() == 0 && dg < 2) {
                                     try {
                                         dg = dg + 1;
@@ -569,12 +571,12 @@ public class Voiceerrorsactivity extends Activity {
 
             try {
                 if (socket == null) {
-                    socket = new Socket("192.168.4.1", 80);
+                    socket = new Socket(Endpoints.panelHost(), 80);
                     socket.setReuseAddress(true);
                     socket.setKeepAlive(true);
                 }
                 if (socket.isClosed()) {
-                    socket = new Socket("192.168.4.1", 80);
+                    socket = new Socket(Endpoints.panelHost(), 80);
                     socket.setKeepAlive(true);
                 }
 

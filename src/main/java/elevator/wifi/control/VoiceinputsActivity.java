@@ -29,7 +29,8 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpPostTask;
+import network.Endpoints;
+import network.HttpPostTask;
 
 public class VoiceinputsActivity extends Activity {
 	ImageButton endLed, stopLed, doorLed, lockLed, upperProtermaLed, lowerProtermaLed, 
@@ -167,7 +168,7 @@ public class VoiceinputsActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		readOffset = 0;
-		new SocketReaderTask("192.168.4.1", 300).execute();
+		new SocketReaderTask(Endpoints.panelHost(), 300).execute();
 	}
 	
 	public void sendBytes(byte[] myByteArray) throws IOException {
@@ -205,11 +206,11 @@ public class VoiceinputsActivity extends Activity {
 			byte[] buffer = new byte[1024];
 			try {
 					if (socket == null) {
-						socket = new Socket("192.168.4.1", 80);
+						socket = new Socket(Endpoints.panelHost(), 80);
 						socket.setKeepAlive(true);
 					}
 					if (socket.isClosed()) {
-						socket = new Socket("192.168.4.1", 80);
+						socket = new Socket(Endpoints.panelHost(), 80);
 						socket.setKeepAlive(true);
 					}
 
@@ -371,7 +372,7 @@ public class VoiceinputsActivity extends Activity {
 		HttpPostTask poster = new HttpPostTask();
 		Thread theCore = new Thread(new Runnable() {
 			public void run() {
-		poster.post(VoiceinputsActivity.this, "http://203.0.113.10:8080/wifiecosysv3/mobiletocontrolpanel", json, new HttpPostTask.PostCallback() {
+		poster.post(VoiceinputsActivity.this, Endpoints.serverUrl() + "mobiletocontrolpanel", json, new HttpPostTask.PostCallback() {
 
 			@Override
 			public void onResponse(String response) {
@@ -399,7 +400,7 @@ public class VoiceinputsActivity extends Activity {
 			}
 			
 			@Override
-			public void onDone() {
+			public void onError() {
 			}
 		
 		  });

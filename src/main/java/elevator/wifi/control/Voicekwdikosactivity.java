@@ -70,7 +70,7 @@ public class Voicekwdikosactivity extends Activity {
 				Voicetimersactivity.setCode(code);
 				Voicemodesactivity.storeCode(code);
 				Voiceerrorsactivity.setCode(code);
-				Voiceserialconsole.setCode(code);
+				Voiceserialconsole.splitCode(code);
 				VoiceinputsActivity.setCode(code);
 
 				Intent intent = new Intent(Voicekwdikosactivity.this, Voiceserialconsole.class);

@@ -26,6 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import network.Endpoints;
 
 public class Voicemodesactivity extends Activity{
 	    
@@ -256,7 +257,7 @@ public class Voicemodesactivity extends Activity{
 	        super.onResume();
 
 	        // connect to the device and start listening
-	        new ConnectTask("192.168.4.1", 300).execute();
+	        new ConnectTask(Endpoints.panelHost(), 300).execute();
 	    }
 	    
 	    private void stopListening() {
@@ -285,7 +286,7 @@ public class Voicemodesactivity extends Activity{
 		        if(socket==null)
 		        {
 		            
-		            socket = new Socket("192.168.4.1", 80);
+		            socket = new Socket(Endpoints.panelHost(), 80);
 		            socket.setKeepAlive(true);
 		        }        
 		        
@@ -293,7 +294,7 @@ public class Voicemodesactivity extends Activity{
 		        // finds it closed and opens a new one.
 		        if (socket.isClosed()){
 	                socket=null;
-	                socket = new Socket("192.168.4.1", 80);
+	                socket = new Socket(Endpoints.panelHost(), 80);
 	                socket.setKeepAlive(true);
 		        }
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);

@@ -23,6 +23,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.TimerTask;
+import network.Endpoints;
 
 public class Voicepalioskwdikosactivity extends Activity {
     Socket socket; //Network Socket
@@ -127,7 +128,7 @@ public class Voicepalioskwdikosactivity extends Activity {
        
         codeInput.setText("");
         super.onResume();
-       SocketReadTask socketTask = new SocketReadTask("192.168.4.1", 80);
+       SocketReadTask socketTask = new SocketReadTask(Endpoints.panelHost(), 80);
         socketTask.execute();
 
     }
@@ -144,7 +145,7 @@ public class Voicepalioskwdikosactivity extends Activity {
 
             try {
                 if(socket==null) {
-                    socket = new Socket("192.168.4.1", 80);
+                    socket = new Socket(Endpoints.panelHost(), 80);
                     socket.setKeepAlive(true);
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);//for read reply

@@ -40,6 +40,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimerTask;
+import network.Endpoints;
 
 public class Voiceserialconsole extends Activity  {
 
@@ -367,7 +368,7 @@ public class Voiceserialconsole extends Activity  {
 			socket = null;
 		} catch (Exception ignored) {
 		}
-		String addressString = "192.168.4.1";
+		String addressString = Endpoints.panelHost();
 		String portString = "300";
 		int port = Integer.valueOf(portString);
 		SocketTask socketTask = new SocketTask(addressString, port);
@@ -406,12 +407,12 @@ public class Voiceserialconsole extends Activity  {
 				if (socket == null) {
 					// SO_REUSEADDR is set after the socket is already connected, and keep-alive
 					// probes the idle link.
-					socket = new Socket("192.168.4.1", 80);
+					socket = new Socket(Endpoints.panelHost(), 80);
 					socket.setReuseAddress(true);
 					socket.setKeepAlive(true);
 				}
 				if (socket.isClosed()) {
-					socket = new Socket("192.168.4.1", 80);
+					socket = new Socket(Endpoints.panelHost(), 80);
 					socket.setKeepAlive(true);
 				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);

@@ -33,6 +33,8 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import network.Endpoints;
+import network.HttpPostTask;
 
 public class Voicetimersactivity extends Activity {
 
@@ -246,9 +248,9 @@ public class Voicetimersactivity extends Activity {
 			}
 
         // update message to write
-        TimerListAdapter2   .setMessage(digit1 + digit2 + digit3 + digit4);
+        TimerListAdapter2   .setCodeParts(digit1 + digit2 + digit3 + digit4);
 
-            new SocketTask("192.168.4.1", 300).execute();
+            new SocketTask(Endpoints.panelHost(), 300).execute();
 
 	}
 
@@ -450,7 +452,7 @@ public class Voicetimersactivity extends Activity {
 
         if (socket != null) {
             if (socket.isClosed()) {
-                new SocketTask("192.168.4.1", 300).execute();
+                new SocketTask(Endpoints.panelHost(), 300).execute();
 
             }
         }
@@ -544,13 +546,13 @@ public class Voicetimersactivity extends Activity {
 
         responseText = "";
 
-            WebService.JsonPoster poster=null;
+            HttpPostTask poster=null;
 
 
 
-                    poster = new WebService.JsonPoster();
+                    poster = new HttpPostTask();
 
-                    final WebService.JsonPoster poster2=poster;
+                    final HttpPostTask poster2=poster;
 
 
 
@@ -559,7 +561,7 @@ public class Voicetimersactivity extends Activity {
                 public void run() {
 
                     final JSONObject jsonResult2=jsonResult;
-                    poster2.post(Voicetimersactivity.this, "http://203.0.113.10:8080/wifiecosysv3/mobiletocontrolpanel", jsonResult2, new WebService.JsonPoster.PostCallback() {
+                    poster2.post(Voicetimersactivity.this, Endpoints.serverUrl() + "mobiletocontrolpanel", jsonResult2, new HttpPostTask.PostCallback() {
 
                     @Override
                         public void onResponse(String response) {
@@ -637,7 +639,7 @@ public class Voicetimersactivity extends Activity {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onError() {
 
                             if (responseText.length() < 35 && retryCount <3) {
 
@@ -1318,7 +1320,7 @@ public class Voicetimersactivity extends Activity {
 
                 TimerListAdapter2.setWriter(this, writer);
                 TimerListAdapter2.setSocket(this,socket);
-                TimerListAdapter2.setMessage(digit1 + digit2 + digit3 + digit4);
+                TimerListAdapter2.setCodeParts(digit1 + digit2 + digit3 + digit4);
 
                 InputStream inputStream = socket.getInputStream();
                 writer = new PrintWriter(new BufferedWriter(
