@@ -101,7 +101,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // latest message stored.
         Transparentalert.setAlertTexts(address, title);
         Intent i = new Intent(this,  Transparentalert.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
         startActivity(i);
 
