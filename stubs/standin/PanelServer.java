@@ -66,6 +66,11 @@ public class PanelServer {
                     socket.getOutputStream().write(reply);
                     socket.getOutputStream().flush();
                 }
+                // The voice car's own reports go apart: the modes screen reads one frame at a time.
+                for (byte[] report; (report = voice.nextReport()) != null; socket.getOutputStream().flush()) {
+                    try { Thread.sleep(300); } catch (InterruptedException stopped) { return; }
+                    socket.getOutputStream().write(report);
+                }
             }
         } catch (IOException closed) {
             // connection ended
