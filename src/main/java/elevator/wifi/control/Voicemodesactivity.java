@@ -74,9 +74,8 @@ public class Voicemodesactivity extends Activity{
 					
 					@Override
 					public void onClick(View v) {
-						 // Each button n from 1 to 8 sends "0909AA0n0909"; only the two chars
-						 // after AA differ.
-						 command="0909AA010909";  
+						 // Each button n from 1 to 8 sends the code's pairs around "AA0n".
+						 command=digit0+digit1+"AA01"+digit2+digit3;  
 						try {
 							sendBytes(command.getBytes());
 						} catch (IOException e) {
@@ -91,7 +90,7 @@ public class Voicemodesactivity extends Activity{
 					
 					@Override
 					public void onClick(View v) {
-						 command="0909AA020909";  
+						 command=digit0+digit1+"AA02"+digit2+digit3;  
 						try {
 							sendBytes(command.getBytes());
 						} catch (IOException e) {
@@ -106,7 +105,7 @@ public class Voicemodesactivity extends Activity{
 					
 					@Override
 					public void onClick(View v) {
-						 command="0909AA030909";  
+						 command=digit0+digit1+"AA03"+digit2+digit3;  
 						try {
 							sendBytes(command.getBytes());
 						} catch (IOException e) {
@@ -121,7 +120,7 @@ public class Voicemodesactivity extends Activity{
 					
 					@Override
 					public void onClick(View v) {
-						 command="0909AA040909";  
+						 command=digit0+digit1+"AA04"+digit2+digit3;  
 						try {
 							sendBytes(command.getBytes());
 						} catch (IOException e) {
@@ -136,7 +135,7 @@ public class Voicemodesactivity extends Activity{
 					
 					@Override
 					public void onClick(View v) {
-						 command="0909AA050909";  
+						 command=digit0+digit1+"AA05"+digit2+digit3;  
 						try {
 							sendBytes(command.getBytes());
 						} catch (IOException e) {
@@ -151,7 +150,7 @@ public class Voicemodesactivity extends Activity{
 					
 					@Override
 					public void onClick(View v) {
-						 command="0909AA060909";  
+						 command=digit0+digit1+"AA06"+digit2+digit3;  
 						try {
 							sendBytes(command.getBytes());
 						} catch (IOException e) {
@@ -166,7 +165,7 @@ public class Voicemodesactivity extends Activity{
 					
 					@Override
 					public void onClick(View v) {
-						 command="0909AA070909";  
+						 command=digit0+digit1+"AA07"+digit2+digit3;  
 						try {
 							sendBytes(command.getBytes());
 						} catch (IOException e) {
@@ -181,7 +180,7 @@ public class Voicemodesactivity extends Activity{
 					
 					@Override
 					public void onClick(View v) {
-						 command="0909AA080909";  
+						 command=digit0+digit1+"AA08"+digit2+digit3;  
 						try {
 							sendBytes(command.getBytes());
 						} catch (IOException e) {
