@@ -315,7 +315,6 @@ public class ModesActivity extends Activity{
                 int bytesRead;
 
                 ModesAdapter.setSocket(this, socket);
-                ModesAdapter.setWriter(this, socketWriter);
 
 
 
@@ -323,6 +322,7 @@ public class ModesActivity extends Activity{
                 socketWriter = new PrintWriter(
                         new BufferedWriter(
                                 new OutputStreamWriter(socket.getOutputStream())), true);
+                ModesAdapter.setWriter(this, socketWriter);
 				/*
 			 	*	notice:
 			 	*	inputStream.read() will block if no data return

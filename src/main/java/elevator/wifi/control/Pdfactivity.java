@@ -41,8 +41,9 @@ public class Pdfactivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                    // selectPdf reads selectedIndex, which is the position last bound in getView,
-                    // not the tapped position.
+                    // selectPdf reads selectedIndex, which getView also sets while binding cells,
+                    // so the tapped position is put there first.
+                    selectedIndex = position;
                     selectPdf();
                     openPdf();
 
