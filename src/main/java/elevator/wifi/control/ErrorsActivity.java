@@ -112,7 +112,7 @@ public class ErrorsActivity extends Activity {
 								if (readStep < 30) {
 									commandCode = Integer.toHexString(0x74 + readStep);
 									sendCommand();
-								} else {
+								} else if (progressDialog != null) {
 									progressDialog.dismiss();
 								}
 							}
