@@ -2,7 +2,8 @@
  * Stand-in for the elevator control panel and its WiFi module, a device that can't be had here:
  * a plain TCP server on the panel host setting (network.Endpoints.panelHost()), port 80. Each
  * chunk the app sends goes to the plus panel, the voice panel and the WiFi module in turn; what
- * they answer goes back on the same connection.
+ * they answer goes back on the same connection. A new connection first gets what the module
+ * tells a newcomer.
  */
 package standin;
 
@@ -58,6 +59,7 @@ public class PanelServer {
 
     private void serve(Socket socket) {
         try (InputStream in = socket.getInputStream()) {
+            socket.getOutputStream().write(module.connected());
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {

@@ -1,0 +1,64 @@
+package elevator.wifi.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InternetWifiTest extends InternetStandIns {
+
+    @Test
+    public void scannedNetworksAreListedAndChoosingOneOpensModuleSetupWithItsName() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(List.of(
+                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "", 2412, -40),
+                ShadowScanResult.newInstance("Lift-Room", "00:11:22:33:44:66", "", 2437, -60)));
+        Searchwifi search = openFromHub(R.id.searchwifi, Searchwifi.class);
+        ListView list = search.findViewById(R.id.wifilist);
+        until("the scanned networks", () -> list.getAdapter().getCount() == 2);
+        assertEquals(List.of("Lift-Room", "HomeNet"), List.of(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
+
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(Routeruserpass.class.getName(), next.getComponent().getClassName());
+        Routeruserpass setup = Robolectric.buildActivity(Routeruserpass.class, next).setup().get();
+        assertEquals("Lift-Room", ((EditText) setup.findViewById(R.id.routername)).getText().toString());
+    }
+
+    @Test
+    public void moduleSetupReachesTheModuleWhichAnswersReadyAndThenItsIp() throws Exception {
+        Routeruserpass.setRouterName("Lift-Room");
+        ActivityController<Routeruserpass> controller = Robolectric.buildActivity(Routeruserpass.class).setup();
+        Routeruserpass setup = controller.get();
+        until("the module connection", () -> ReflectionHelpers.getField(setup, "writer") != null);
+        ((EditText) setup.findViewById(R.id.serialnumberpanel)).setText("SN-700");
+        ((EditText) setup.findViewById(R.id.kwdikostext)).setText("routerpass");
+        setup.findViewById(R.id.senddata).performClick();
+
+        assertEquals(List.of("SN-700", "Lift-Room", "routerpass"),
+                List.of(panel.module.serial, panel.module.router, panel.module.password));
+        until("the ready message", () -> " wifi is ready..disconnect smartphone and restart module!"
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        controller.pause().stop().destroy();
+        openFromHub(R.id.userinformation, Userinformation.class);
+        until("the module's ip", () -> " wifi is ready!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
