@@ -3,15 +3,19 @@ package elevator.wifi.control;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,7 +40,12 @@ public class InternetSearchTest extends InternetStandIns {
     }
 
     @Test
-    public void aCustomerCodeListsItsPanelsAndChoosingOneAsVoiceOpensTheVoiceCodeScreen() throws Exception {
+    public void aCustomerCodeListsItsPanelsAndTheOneChosenAsVoiceIsReadThroughTheServer() throws Exception {
+        panel.module.serial = "SN-900";
+        panel.voice.setCode("2468");
+        panel.voice.setSetting(12, '3');
+        panel.voice.setError(7, true);
+        panel.voice.setInput(0, true);
         server.panels.put("C77", new ArrayList<>(List.of(panel("Odos 5", "SN-700"), panel("Odos 9", "SN-900"))));
         server.panels.put("C11", new ArrayList<>(List.of(panel("Elsewhere 1", "SN-100"))));
         Searchpanel search = openFromHub(R.id.searchpanel, Searchpanel.class);
@@ -51,7 +60,31 @@ public class InternetSearchTest extends InternetStandIns {
         dialog.getListView().performItemClick(null, 1, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Voicekwdikosactivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("SN-900", Voicetimersactivity.serialNumber);
+        Intent codeScreen = shadowOf(search).getNextStartedActivity();
+        assertEquals(Voicekwdikosactivity.class.getName(), codeScreen.getComponent().getClassName());
+        Activity code = Robolectric.buildActivity(Voicekwdikosactivity.class, codeScreen).setup().get();
+        ((EditText) code.findViewById(R.id.codetext)).setText("2468");
+        code.findViewById(R.id.sinexeia).performClick();
+        Activity console = Robolectric.buildActivity(Voiceserialconsole.class, shadowOf(code).getNextStartedActivity()).setup().get();
+
+        Activity settings = open(console, R.id.timers);
+        until("the settings", () -> row(settings, R.id.list, 12, R.id.text2).equals("9"));
+        Activity errors = open(console, R.id.errors);
+        until("the errors", () -> row(errors, R.id.listerrors, 0, R.id.text2errors).equals("ΘΕΡΜΙΚΟ"));
+        Activity inputs = open(console, R.id.inputsbutton);
+        until("the inputs", () -> shadowOf(inputs.findViewById(R.id.endled).getBackground()).getCreatedFromResId()
+                == R.drawable.roundbuttonledon);
+    }
+
+    static Activity open(Activity console, int button) throws Exception {
+        console.findViewById(button).performClick();
+        Intent next = shadowOf(console).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    static String row(Activity screen, int listId, int position, int textId) {
+        ListView list = screen.findViewById(listId);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
     }
 }

@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.PanelServer;
@@ -34,10 +35,10 @@ abstract class InternetStandIns {
         panel.stop();
     }
 
-    /** Idles the main looper until the condition holds, up to 10 s. */
+    /** Runs the main looper, its clock along with the real one, until the condition holds, up to 10 s. */
     static void until(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
         }
         fail("waited 10 s for " + what);
