@@ -1,6 +1,7 @@
 package elevator.wifi.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +41,7 @@ public class InternetSearchTest extends InternetStandIns {
     }
 
     @Test
-    public void aCustomerCodeListsItsPanelsAndTheOneChosenAsVoiceIsReadThroughTheServer() throws Exception {
+    public void aCustomerCodeListsItsPanelsAndTheOneChosenAsVoiceIsReadAndWrittenThroughTheServer() throws Exception {
         panel.module.serial = "SN-900";
         panel.voice.setCode("2468");
         panel.voice.setSetting(12, '3');
@@ -69,8 +70,20 @@ public class InternetSearchTest extends InternetStandIns {
 
         Activity settings = open(console, R.id.timers);
         until("the settings", () -> row(settings, R.id.list, 12, R.id.text2).equals("9"));
+        ListView rows = settings.findViewById(R.id.list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.text1).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the changed setting", () -> row(settings, R.id.list, 0, R.id.text2).equals("20"));
+        assertEquals('2', panel.voice.setting(0));
+
         Activity errors = open(console, R.id.errors);
         until("the errors", () -> row(errors, R.id.listerrors, 0, R.id.text2errors).equals("ΘΕΡΜΙΚΟ"));
+        errors.findViewById(R.id.deleteerrors).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the deleted errors", () -> row(errors, R.id.listerrors, 0, R.id.text2errors).equals("ΔΕΝ ΒΡΕΘΗΚΑΝ ΣΦΑΛΜΑΤΑ"));
+        assertFalse(panel.voice.error(7));
         Activity inputs = open(console, R.id.inputsbutton);
         until("the inputs", () -> shadowOf(inputs.findViewById(R.id.endled).getBackground()).getCreatedFromResId()
                 == R.drawable.roundbuttonledon);

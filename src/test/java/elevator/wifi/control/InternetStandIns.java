@@ -1,5 +1,6 @@
 package elevator.wifi.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ abstract class InternetStandIns {
         Forwebserver hub = Robolectric.buildActivity(Forwebserver.class).setup().get();
         hub.findViewById(button).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
-        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 }
