@@ -40,7 +40,11 @@ public class PanelServer {
             try {
                 while (true) {
                     Socket socket = server.accept();
-                    connections.add(socket);
+                    synchronized (connections) {
+                        // accepted just as stop() ran: closed too, so no reading task waits on it
+                        if (server.isClosed()) socket.close();
+                        connections.add(socket);
+                    }
                     new Thread(() -> serve(socket)).start();
                 }
             } catch (IOException closed) {
@@ -52,9 +56,11 @@ public class PanelServer {
 
     /** Closes the listening socket and every connection, so the screens' reading tasks end. */
     public void stop() throws IOException {
-        server.close();
-        for (Socket socket : connections) socket.close();
-        connections.clear();
+        synchronized (connections) {
+            server.close();
+            for (Socket socket : connections) socket.close();
+            connections.clear();
+        }
     }
 
     private void serve(Socket socket) {
