@@ -274,6 +274,9 @@ public class SerialConsoleActivity extends Activity {
     			startActivity(new Intent(this, SplashScreen.class));
     			finish();
     			return true;
+    		case R.id.epilogipinaka:
+    			showControlPanelDialog();
+    			return true;
     		case R.id.aboutliftremote:
     			fragmenthiden(null);
     			fragmentshow2(null);

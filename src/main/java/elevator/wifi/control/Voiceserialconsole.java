@@ -295,7 +295,6 @@ public class Voiceserialconsole extends Activity  {
 
 				return true;
 
-			// This entry is handled only in the context menu, not in the options menu.
 			case R.id.epilogipinaka:
 
 				showPanelDialog();
@@ -523,6 +522,10 @@ public class Voiceserialconsole extends Activity  {
 				startActivity(new Intent(this, SplashScreen.class));
 				finish();
 
+				return true;
+
+			case R.id.epilogipinaka:
+				showPanelDialog();
 				return true;
 
 			default:

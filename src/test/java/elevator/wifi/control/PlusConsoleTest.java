@@ -76,14 +76,18 @@ public class PlusConsoleTest {
     }
 
     @Test
-    public void selectControlPanelVoiceOpensTheVoiceCodeScreen() {
-        pick(R.id.epilogipinaka);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(1);                                // " e.co.sys voice "
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(Voicekwdikosactivity.class.getName(), shadowOf(console).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(console.isFinishing());
+    public void selectControlPanelVoiceFromEitherMenuOpensTheVoiceCodeScreen() {
+        for (boolean optionsMenu : new boolean[]{false, true}) {
+            openConsole();
+            if (optionsMenu) shadowOf(console).clickMenuItem(R.id.epilogipinaka);
+            else pick(R.id.epilogipinaka);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(dialog).clickOnItem(1);                            // " e.co.sys voice "
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(Voicekwdikosactivity.class.getName(), shadowOf(console).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(console.isFinishing());
+        }
     }
 
     @Test

@@ -34,6 +34,22 @@ public class VoiceConsoleTest extends VoiceScreens {
 
         console.findViewById(R.id.menusetings).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        plusChosen(console);
+        screen.pause();
+
+        ActivityController<Voiceserialconsole> fromOptions =
+                Robolectric.buildActivity(Voiceserialconsole.class, enterCode("1515")).setup();
+        shadowOf(fromOptions.get()).clickMenuItem(R.id.epilogipinaka);   // the same entry in the options menu
+        plusChosen(fromOptions.get());
+        fromOptions.pause();
+
+        Activity other = Robolectric.buildActivity(Voiceserialconsole.class, enterCode("1515")).setup().get();
+        other.findViewById(R.id.close).performClick();
+        assertTrue(other.isFinishing());
+    }
+
+    /** In the panel dialog that the menu opened, plus and Ok go to the plus console. */
+    private static void plusChosen(Activity console) {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog panels = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(panels).clickOnItem(0);
@@ -42,10 +58,5 @@ public class VoiceConsoleTest extends VoiceScreens {
         assertEquals(SerialConsoleActivity.class.getName(),
                 shadowOf(console).getNextStartedActivity().getComponent().getClassName());
         assertTrue(console.isFinishing());
-        screen.pause();
-
-        Activity other = Robolectric.buildActivity(Voiceserialconsole.class, enterCode("1515")).setup().get();
-        other.findViewById(R.id.close).performClick();
-        assertTrue(other.isFinishing());
     }
 }
