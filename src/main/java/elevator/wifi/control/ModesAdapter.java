@@ -146,8 +146,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                                 }
                             // Pads to two hex digits, so 9 becomes "09" and 31 becomes "1f".
                             // Integer.toHexString gives lowercase letters, while the opcodes are
-                            // uppercase. Row 11 is not capped, so its values above 255 give three
-                            // or four digits; 1000 becomes "3e8".
+                            // uppercase. Row 11 is not capped; its two bytes are set below.
                             if (hex < 16)//up to F, pad to two digits
                                 hexValue = "0" + Integer.toHexString(hex);
                             if (hex > 15) //more than F
@@ -183,6 +182,14 @@ class ModesAdapter extends ArrayAdapter<String> {
                                 opcode = "48";
                             if (position == 24)
                                 opcode = "49";
+                            // Row 11 is written as it is read: the high byte to 50, the low byte to 51.
+                            if (position == 11) {
+                                opcode = "50";
+                                hexValue = String.format("%02x", hex / 256);
+                                sendCommand();
+                                opcode = "51";
+                                hexValue = String.format("%02x", hex % 256);
+                            }
 
 
                             sendCommand();
@@ -216,8 +223,10 @@ class ModesAdapter extends ArrayAdapter<String> {
                         multichoice = new CharSequence[]{" ON CHANGE FLOOR ", " AT STATION "};
                     if (position == 4 || position == 20)
                         multichoice = new CharSequence[]{" POSITIVE ", " NEGATIVE "};
-                    if (position == 5 || position == 15 || position == 18 || position == 21 || position == 25)
+                    if (position == 18)
                         multichoice = new CharSequence[]{" DISABLE ", " ENABLE "};
+                    if (position == 5 || position == 15 || position == 21 || position == 25)
+                        multichoice = new CharSequence[]{" ENABLE ", " DISABLE "};
                     if (position == 12)
                         multichoice = new CharSequence[]{" NEXT FLOOR ", " TO TARGET "};
                     if (position == 13)

@@ -479,7 +479,19 @@ class TimerListAdapter extends ArrayAdapter<String> {
                         if (position == 26) {
                             commandCode = "2B 2C";
                         }
-                        // Positions 8, 10, 11 and 20 have already sent their frames inside their
+                        if (position == 15 || position == 26) {
+                            // As rows 11 and 20: the block to the first code, then the remainder
+                            // to the second.
+                            String[] codes = commandCode.split(" ");
+                            commandCode = codes[0];
+                            valueHex = String.format("%02x", value / 256);
+                            sendCommand();
+                            commandCode = codes[1];
+                            SystemClock.sleep(1000);
+                            valueHex = String.format("%02x", value % 256);
+                            sendCommand();
+                        }
+                        // Positions 8, 10, 11, 15, 20 and 26 have already sent their frames inside their
                         // own branches. Leaving them out here keeps those timers from being
                         // written a second time.
                         if (position != 8 && position != 10 && position != 11 && position != 15 && position != 20 && position != 26) {

@@ -185,6 +185,8 @@ public class TimersActivity extends Activity {
 						socket.setKeepAlive(true);
 					}
 				}
+				// this task's buffer starts empty, so nothing of it has been passed on yet
+				readOffset = 0;
 				ByteArrayOutputStream byteArrayOutputStream = 
 					new ByteArrayOutputStream(1024);
 				byte[] buffer = new byte[1024];

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,6 +36,7 @@ import standin.PanelServer;
 public class PlusScreensTest {
 
     private PanelServer panel;
+    private ActivityController<? extends Activity> shown;
 
     @Before
     public void startPanel() throws Exception {
@@ -46,7 +49,7 @@ public class PlusScreensTest {
     }
 
     @Test
-    public void timersReadAllAndWriteOneCappedToItsLimit() throws Exception {
+    public void timersReadAllWriteOneCappedToItsLimitAndReadAgainAfterComingBack() throws Exception {
         panel.plus.set(0x17, 42);                       // timer 0, one byte
         panel.plus.set(0x0b, 0x01);                     // timer 8, two bytes: 0x012c = 300
         panel.plus.set(0x0c, 0x2c);
@@ -60,6 +63,14 @@ public class PlusScreensTest {
         read(timers, () -> cell(list, 26, R.id.text2).equals("7"));
         assertEquals("42", cell(list, 0, R.id.text2));
         assertEquals("600", cell(list, 8, R.id.text2));
+
+        write(list, 26, "300");                         // two codes too: block 01 to 2B, then 0x2c to 2C
+        holds(0x2b, 1);
+        holds(0x2c, 0x2c);
+
+        panel.plus.set(0x17, 43);
+        leaveAndComeBack();
+        read(timers, () -> cell(list, 0, R.id.text2).equals("43"));
     }
 
     @Test
@@ -71,7 +82,7 @@ public class PlusScreensTest {
         Activity modes = open(R.id.modes);              // writes with no read before
         ListView list = modes.findViewById(R.id.list);
 
-        choose(row(list, 1).findViewById(R.id.text1), 2);           // a choice dialog: APB
+        choose(row(list, 1).findViewById(R.id.text1), "APB");       // a choice dialog
         write(list, 6, "40");                                       // a number dialog, limit 31
         holds(0x4c, 3);
         holds(0x4f, 31);
@@ -81,6 +92,12 @@ public class PlusScreensTest {
         assertEquals("300", cell(list, 11, R.id.text2));
         assertEquals("APB", cell(list, 1, R.id.text2));
         assertEquals("31", cell(list, 6, R.id.text2));
+
+        choose(row(list, 5).findViewById(R.id.text1), "DISABLE");   // 02, as the read shows it
+        holds(0x52, 2);
+        write(list, 11, "1000");                                    // as it is read: 0x03 to 50, 0xe8 to 51
+        holds(0x50, 3);
+        holds(0x51, 0xe8);
     }
 
     @Test
@@ -91,9 +108,9 @@ public class PlusScreensTest {
         type(row(list, 0).findViewById(R.id.text2), "5");           // floor 5: Up, door A, 00101
         holds(0x64, 0x05);
 
-        choose(row(list, 0).findViewById(R.id.text3), 1);           // door B
+        choose(row(list, 0).findViewById(R.id.text3), "B");
         holds(0x64, 0x25);
-        choose(row(list, 0).findViewById(R.id.text4), 1);           // Down
+        choose(row(list, 0).findViewById(R.id.text4), "Down");
         holds(0x64, 0xa5);
         assertEquals("B", cell(list, 0, R.id.text3));
     }
@@ -119,16 +136,29 @@ public class PlusScreensTest {
         Activity console = Robolectric.buildActivity(SerialConsoleActivity.class).setup().get();
         console.findViewById(button).performClick();
         Intent intent = shadowOf(console).getNextStartedActivity();
+        shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent);
+        connect(shown::setup);
+        return shown.get();
+    }
+
+    /** Leaves the screen (pause) and comes back to it (resume), which makes a new connection. */
+    private void leaveAndComeBack() throws Exception {
+        shown.pause();
+        connect(shown::resume);
+    }
+
+    /** Runs the lifecycle step, starts the connection it asks for on a thread of its own and waits for it. */
+    private void connect(Runnable step) throws Exception {
+        Field socket = shown.get().getClass().getDeclaredField("socket");
+        socket.setAccessible(true);
+        Object before = socket.get(shown.get());
         List<Runnable> connecting = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(connecting::add);
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        step.run();
         ShadowPausedAsyncTask.overrideExecutor(null);
         connecting.forEach(task -> new Thread(task).start());
-        Field socket = screen.getClass().getDeclaredField("socket");
-        socket.setAccessible(true);
-        await(() -> socket.get(screen) != null);
-        return screen;
+        await(() -> socket.get(shown.get()) != null && socket.get(shown.get()) != before);
     }
 
     private void read(Activity screen, Callable<Boolean> done) throws Exception {
@@ -148,10 +178,14 @@ public class PlusScreensTest {
         ok(dialog);
     }
 
-    private static void choose(View cell, int item) {
+    /** Taps the cell and picks the item of its choice dialog that reads the label. */
+    private static void choose(View cell, String label) {
         cell.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
+        ListAdapter items = dialog.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i).toString().trim().equals(label)) shadowOf(dialog).clickOnItem(i);
+        }
         ok(dialog);
     }
 
