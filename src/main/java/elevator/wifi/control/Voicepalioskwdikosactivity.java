@@ -144,9 +144,10 @@ public class Voicepalioskwdikosactivity extends Activity {
         protected Void doInBackground(Void... voids) {
 
             try {
-                if(socket==null) {
+                if(socket==null || socket.isClosed()) {
                     socket = new Socket(Endpoints.panelHost(), 80);
                     socket.setKeepAlive(true);
+                    readOffset = 0;
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);//for read reply
                 byte[] buffer = new byte[1024];

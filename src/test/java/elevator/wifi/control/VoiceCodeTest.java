@@ -12,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCodeTest extends VoiceScreens {
@@ -30,11 +33,16 @@ public class VoiceCodeTest extends VoiceScreens {
     }
 
     @Test
-    public void oldNewAndRepeatedCodeMakeThePanelTakeTheNewCode() throws Exception {
+    public void afterComingBackOldNewAndRepeatedCodeMakeThePanelTakeTheNewCode() throws Exception {
         Activity code = Robolectric.buildActivity(Voicekwdikosactivity.class).setup().get();
         code.findViewById(R.id.newcode).performClick();
-        Activity change = Robolectric.buildActivity(Voicepalioskwdikosactivity.class,
-                shadowOf(code).getNextStartedActivity()).setup().get();
+        ActivityController<Voicepalioskwdikosactivity> screen = Robolectric.buildActivity(Voicepalioskwdikosactivity.class,
+                shadowOf(code).getNextStartedActivity()).setup();
+        Activity change = screen.get();
+        connected(change);
+        Socket left = ReflectionHelpers.getField(change, "socket");
+        screen.pause().resume();                                     // leave the screen and come back
+        until(() -> ReflectionHelpers.getField(change, "socket") != left);
         connected(change);
         type(change, "1515");
         until(() -> text(change, R.id.oldcodetext).equals(change.getString(R.string.newcode)));
