@@ -203,9 +203,7 @@ public class Searchpanel extends Activity {
 									Log.d("size", ": " + addresses.size());
 									Log.d("data", ": " + addresses);
 									
-									if (addresses.size() > 0 && serialNumbers.size() > 0) {
-										showResults();
-									}
+									showResults();
 								}
 							});
 							
@@ -239,6 +237,9 @@ public class Searchpanel extends Activity {
 				
 				searchList.setVisibility(View.VISIBLE);
 			} else {
+				// no rows left to tap: the list goes as the back button hides it
+				state = 0;
+				searchList.setVisibility(View.GONE);
 				Toast.makeText(this, "Δεν βρέθηκαν πινακες", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -901,6 +901,7 @@ public class Voicetimersactivity extends Activity {
 
 
                                                             longResponseFlag = 0;
+                                                            retryCount = 0;
                                                             Integer decimalValue = Integer.parseInt(firstDigit, 16);
                                                             String firstParam = decimalValue.toString();
                                                             parameters[slotIndex] = firstParam;

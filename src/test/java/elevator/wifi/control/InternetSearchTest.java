@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,12 +73,14 @@ public class InternetSearchTest extends InternetStandIns {
         Activity settings = open(console, R.id.timers);
         until("the settings", () -> row(settings, R.id.list, 12, R.id.text2).equals("9"));
         ListView rows = settings.findViewById(R.id.list);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.text1).performClick();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until("the changed setting", () -> row(settings, R.id.list, 0, R.id.text2).equals("20"));
-        assertEquals('2', panel.voice.setting(0));
+        for (int item : new int[]{1, 2, 3, 0}) {                   // four changes in one visit, each read back
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.text1).performClick();
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(dialog).clickOnItem(item);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            until("the changed setting", () -> row(settings, R.id.list, 0, R.id.text2).equals((item + 1) + "0"));
+            assertEquals((char) ('1' + item), panel.voice.setting(0));
+        }
 
         Activity errors = open(console, R.id.errors);
         until("the errors", () -> row(errors, R.id.listerrors, 0, R.id.text2errors).equals("ΘΕΡΜΙΚΟ"));
@@ -87,6 +91,11 @@ public class InternetSearchTest extends InternetStandIns {
         Activity inputs = open(console, R.id.inputsbutton);
         until("the inputs", () -> shadowOf(inputs.findViewById(R.id.endled).getBackground()).getCreatedFromResId()
                 == R.drawable.roundbuttonledon);
+
+        ((EditText) search.findViewById(R.id.usercode)).setText("C00");          // a code with no panels
+        search.findViewById(R.id.search).performClick();
+        until("the no-panels toast", () -> "Δεν βρέθηκαν πινακες".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, list.getVisibility());                            // no stale row to tap
     }
 
     static Activity open(Activity console, int button) throws Exception {
