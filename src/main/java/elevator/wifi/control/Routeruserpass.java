@@ -243,6 +243,8 @@ public class Routeruserpass extends Activity {
                     socket = new Socket(Endpoints.panelHost(), 80);
                     socket.setKeepAlive(true);
                 }
+                // this task's buffer starts empty, so nothing of it has been shown yet
+                readOffset = 0;
                 ByteArrayOutputStream bo = new ByteArrayOutputStream(1024);
                 byte[] buffer = new byte[1024];
                 InputStream i = socket.getInputStream();

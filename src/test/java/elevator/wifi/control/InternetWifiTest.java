@@ -61,4 +61,29 @@ public class InternetWifiTest extends InternetStandIns {
         openFromHub(R.id.userinformation, Userinformation.class);
         until("the module's ip", () -> " wifi is ready!".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** Sent twice (6 bytes on the connection), left and back: the module's 3-byte "*ip" is read and the next setup goes through. */
+    @Test
+    public void afterLeavingAndComingBackTheSetupStillReachesTheModule() throws Exception {
+        Routeruserpass.setRouterName("Lift-Room");
+        ActivityController<Routeruserpass> controller = Robolectric.buildActivity(Routeruserpass.class).setup();
+        Routeruserpass setup = controller.get();
+        ((EditText) setup.findViewById(R.id.kwdikostext)).setText("routerpass");
+        until("the module connection", () -> ReflectionHelpers.getField(setup, "writer") != null);
+        send(setup, "SN-700");
+        send(setup, "SN-701");
+        Object oldWriter = ReflectionHelpers.getField(setup, "writer");
+        controller.pause().resume();
+        until("the new connection", () -> ReflectionHelpers.getField(setup, "writer") != oldWriter);
+        send(setup, "SN-702");
+        assertEquals("SN-702", panel.module.serial);
+    }
+
+    static void send(Routeruserpass setup, String serial) throws InterruptedException {
+        ((EditText) setup.findViewById(R.id.serialnumberpanel)).setText(serial);
+        ShadowToast.reset();
+        setup.findViewById(R.id.senddata).performClick();
+        until("the ready message", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith(" wifi is ready"));
+    }
 }
