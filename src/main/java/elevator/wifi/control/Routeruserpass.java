@@ -74,8 +74,7 @@ public class Routeruserpass extends Activity {
         routerNameField.setEnabled(false);
         routerNameField.setClickable(false);
 
-        // permitAll lets the click handler write to the socket and sleep on the UI thread without
-        // StrictMode stopping it.
+        // permitAll turns StrictMode's checks off for the UI thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -94,7 +93,12 @@ public class Routeruserpass extends Activity {
                     Toast.makeText(getApplicationContext()," please insert password",Toast.LENGTH_SHORT).show();
                 }
 
-                sendConfiguration();
+                // sending takes about three seconds, so it runs off the UI thread
+                new Thread(new Runnable() {
+                    public void run() {
+                        sendConfiguration();
+                    }
+                }).start();
             }
         });
 
@@ -172,8 +176,8 @@ public class Routeruserpass extends Activity {
 
     /**
      * Three commands go out in a fixed order, each an eight-character prefix followed by its
-     * value. With a live writer the UI thread blocks for about 3 × (570 + 170) + 2 × 370 = 2960
-     * ms.
+     * value. With a live writer the calling thread blocks for about 3 × (570 + 170) + 2 × 370 =
+     * 2960 ms, so the send button runs it on a thread of its own.
      */
     public void sendConfiguration(){
         sendCommand("serialnu"+serialNumber);
@@ -198,13 +202,17 @@ public class Routeruserpass extends Activity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        TextView tv = (TextView)findViewById(R.id.viewserial);
-        tv.setText("");
+        runOnUiThread(new Runnable() {
+            public void run() {
+                TextView tv = (TextView)findViewById(R.id.viewserial);
+                tv.setText("");
 
-        // Only a toast here; whether anything is written depends solely on writer below.
-        if (socket==null){
-            Toast.makeText(getApplicationContext(),"ΔΕΝ ΒΡΕΘΗΚΕ ΣΥΣΚΕΥΗ",Toast.LENGTH_SHORT).show();
-        }
+                // Only a toast here; whether anything is written depends solely on writer below.
+                if (socket==null){
+                    Toast.makeText(getApplicationContext(),"ΔΕΝ ΒΡΕΘΗΚΕ ΣΥΣΚΕΥΗ",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
         // checkError flushes and reports any earlier write error. Once it returns true, every
         // later command is skipped until a new writer is made.
         if (writer != null && !writer.checkError()) {
@@ -281,18 +289,17 @@ public class Routeruserpass extends Activity {
 
                             Log.d(tag,"irthe"+displayedText);
 
-                            // More than three characters are cleared after a 500 ms sleep on the
-                            // UI thread, so only a reply that totals exactly three characters
-                            // reaches the check below.
+                            // More than three characters are cleared from the view 500 ms later,
+                            // so only a reply that totals exactly three characters reaches the
+                            // check below.
                             if(displayedText.length() >3){
 
-                                try {
-                                    Thread.sleep(500);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                tv.postDelayed(new Runnable() {
+                                    public void run() {
+                                        tv.setText("");
+                                    }
+                                }, 500);
                                 displayedText = "";
-                                tv.setText("");
                             }
                             // Exactly "*US" means the module accepted the settings.
                             if(displayedText.length() ==3){

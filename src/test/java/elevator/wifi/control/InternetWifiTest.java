@@ -1,6 +1,7 @@
 package elevator.wifi.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +52,12 @@ public class InternetWifiTest extends InternetStandIns {
         until("the module connection", () -> ReflectionHelpers.getField(setup, "writer") != null);
         ((EditText) setup.findViewById(R.id.serialnumberpanel)).setText("SN-700");
         ((EditText) setup.findViewById(R.id.kwdikostext)).setText("routerpass");
+        long start = System.currentTimeMillis();
         setup.findViewById(R.id.senddata).performClick();
+        assertTrue(System.currentTimeMillis() - start < 1000);     // the ~3 s of sending don't hold the screen
 
-        assertEquals(List.of("SN-700", "Lift-Room", "routerpass"),
-                List.of(panel.module.serial, panel.module.router, panel.module.password));
+        until("the module's values", () -> List.of("SN-700", "Lift-Room", "routerpass")
+                .equals(List.of(panel.module.serial, panel.module.router, panel.module.password)));
         until("the ready message", () -> " wifi is ready..disconnect smartphone and restart module!"
                 .equals(ShadowToast.getTextOfLatestToast()));
 
@@ -62,7 +66,7 @@ public class InternetWifiTest extends InternetStandIns {
         until("the module's ip", () -> " wifi is ready!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Sent twice (6 bytes on the connection), left and back: the module's 3-byte "*ip" is read and the next setup goes through. */
+    /** Sent twice (6 bytes on the connection), left and back: the module's 3-byte "*ip" is read, shown after "*US" until cleared, and the next setup goes through. */
     @Test
     public void afterLeavingAndComingBackTheSetupStillReachesTheModule() throws Exception {
         Routeruserpass.setRouterName("Lift-Room");
@@ -75,6 +79,9 @@ public class InternetWifiTest extends InternetStandIns {
         Object oldWriter = ReflectionHelpers.getField(setup, "writer");
         controller.pause().resume();
         until("the new connection", () -> ReflectionHelpers.getField(setup, "writer") != oldWriter);
+        TextView shown = setup.findViewById(R.id.viewserial);
+        until("the longer text shown", () -> shown.getText().toString().equals("*US*ip"));
+        until("the longer text cleared", () -> shown.getText().toString().isEmpty());
         send(setup, "SN-702");
         assertEquals("SN-702", panel.module.serial);
     }
