@@ -72,6 +72,7 @@ public class Transparentalert extends Activity  {
             public void onClick(View v) {
 
                 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+                alarmPlayer.release();
 
                 dialog.cancel();
                 Transparentalert.this.finish();
@@ -84,6 +85,7 @@ public class Transparentalert extends Activity  {
         dialog.findViewById(R.id.dialogButtonOK).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+                alarmPlayer.release();
                 dialog.cancel();
 
                 Transparentalert.this.finish();

@@ -67,7 +67,7 @@ public class PushTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** A coded and a plain title each open the alarm with its text, address and sound; OK and cancel close it. */
+    /** A coded and a plain title each open the alarm with its text, address and sound; OK and cancel close it and its sound. */
     @Test
     public void pushOpensAlarmWithTitleAddressAndSoundAndButtonsCloseIt() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
@@ -84,6 +84,7 @@ public class PushTest {
             assertEquals(pushes[i][1], text(dialog, R.id.sfalmatext));
             dialog.findViewById(buttons[i]).performClick();
             assertTrue(!dialog.isShowing() && alert.isFinishing());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(alert.alarmPlayer).getState());  // the sound stops
         }
     }
 }
