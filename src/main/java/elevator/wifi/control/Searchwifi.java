@@ -119,6 +119,7 @@ public class Searchwifi extends Activity implements OnClickListener{
 	private void startWifiScan()
 	{
 		ssids.clear();
+		adapter.notifyDataSetChanged();
 		registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) );
 		wifiManager.startScan();
 		Log.d("WifScanner","scanWifiNetworks");

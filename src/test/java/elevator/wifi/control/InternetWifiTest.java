@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,23 @@ public class InternetWifiTest extends InternetStandIns {
         assertEquals(Routeruserpass.class.getName(), next.getComponent().getClassName());
         Routeruserpass setup = Robolectric.buildActivity(Routeruserpass.class, next).setup().get();
         assertEquals("Lift-Room", ((EditText) setup.findViewById(R.id.routername)).getText().toString());
+    }
+
+    /** Scan pressed while many networks are listed: the list empties until the new networks come, so scrolling shows none. */
+    @Test
+    public void aNewScanEmptiesTheListUntilItsNetworksCome() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> many = new ArrayList<>();
+        for (int i = 0; i < 40; i++) many.add(ShadowScanResult.newInstance("Net" + i, "00:11:22:33:44:55", "", 2412, -40));
+        shadowOf(wifi).setScanResults(many);
+        Searchwifi search = openFromHub(R.id.searchwifi, Searchwifi.class);
+        ListView list = search.findViewById(R.id.wifilist);
+        until("the listed networks", () -> list.getChildCount() > 0);
+        shadowOf(wifi).setScanResults(List.of());                   // the new scan's networks haven't come
+        search.findViewById(R.id.scan).performClick();
+        list.scrollListBy(list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
