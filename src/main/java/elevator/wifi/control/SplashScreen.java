@@ -419,8 +419,8 @@ public class SplashScreen extends Activity {
 
         osRelease=versionRelease;   // assigning  string os  to another variable
 
-        // Only the first character is compared: "7.1.1" matches, "10" does not.
-        if (osRelease.substring(0,1).equals("6")  ||  osRelease.substring(0,1).equals("7")) // runtime permissions are requested only on Android 6.x and 7.x
+        // Runtime permissions came with Android 6 (API 23) and hold on every later release.
+        if (version >= 23) // runtime permissions are requested on Android 6 and newer
         {
             Log.e("MyActivity", "oook ");
             requestPermissions();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashScreenTest {
 
     private static Activity open(Intent intent) {
-        return Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+        shadowOf(splash).getNextStartedActivity();              // its location permission request
+        return splash;
     }
 
     private static Intent clickAndNext(Activity a, int id) {
@@ -52,6 +57,9 @@ public class SplashScreenTest {
                 R.id.imgmail, R.id.imgphone, R.id.language}) {
             assertNotNull(splash.findViewById(id));
         }
+        // asked on Android 6 and newer, not on 6 and 7 only
+        assertTrue(Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions)
+                .containsAll(List.of(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)));
     }
 
     /** The toggle stores the other language and the screen reopens in it, both ways. */
