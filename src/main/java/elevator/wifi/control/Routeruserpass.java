@@ -115,7 +115,7 @@ public class Routeruserpass extends Activity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     password = passwordField.getText().toString();
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    if(password==null){
+                    if(password.equals("")){
                         Toast.makeText(getApplicationContext()," please insert password",Toast.LENGTH_SHORT).show();
                     }
                     return true;
@@ -130,7 +130,7 @@ public class Routeruserpass extends Activity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     serialNumber = serialField.getText().toString();
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    if(serialNumber==null){
+                    if(serialNumber.equals("")){
                         Toast.makeText(getApplicationContext()," please insert serial number",Toast.LENGTH_SHORT).show();
                     }
                     return true;

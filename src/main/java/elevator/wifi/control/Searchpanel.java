@@ -123,7 +123,7 @@ public class Searchpanel extends Activity {
 					name = nameField.getText().toString();
 					imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					
-					if (name == null) {
+					if (name.equals("")) {
 						Toast.makeText(getApplicationContext(), " please insert name", Toast.LENGTH_SHORT).show();
 					}
 					return true;
@@ -143,7 +143,7 @@ public class Searchpanel extends Activity {
 					lastName = lastNameField.getText().toString();
 					imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					
-					if (lastName == null) {
+					if (lastName.equals("")) {
 						Toast.makeText(getApplicationContext(), " please insert last name", Toast.LENGTH_SHORT).show();
 					}
 					return true;
@@ -162,7 +162,7 @@ public class Searchpanel extends Activity {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 					userCode = userCodeField.getText().toString();
 					imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-					if (userCode == null) {
+					if (userCode.equals("")) {
 						Toast.makeText(getApplicationContext(), " please insert password", Toast.LENGTH_SHORT).show();
 					}
 					return true;
@@ -211,6 +211,7 @@ public class Searchpanel extends Activity {
 
 						@Override
 						public void onError() {
+							Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -267,6 +268,9 @@ public class Searchpanel extends Activity {
 				        } else if (pickedItems.contains(which)) {
 				            // else if the item is already in the array, remove it
 				            pickedItems.remove(Integer.valueOf(which));
+				            if (which == 1) {
+				            	selectedOption = 0;
+				            }
 				        }  
 				    }
 				});

@@ -177,7 +177,7 @@ public class Userinformation extends Activity {
 					name = nameInput.getText().toString();
 					imm.hideSoftInputFromWindow(v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					if (name == null) {
+					if (name.equals("")) {
 						Toast.makeText(getApplicationContext(),
 								" please insert name", Toast.LENGTH_SHORT)
 								.show();
@@ -202,7 +202,7 @@ public class Userinformation extends Activity {
 					lastName = lastNameInput.getText().toString();
 					imm.hideSoftInputFromWindow(v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					if (lastName == null) {
+					if (lastName.equals("")) {
 						Toast.makeText(getApplicationContext(),
 								" please insert lastname", Toast.LENGTH_SHORT)
 								.show();
@@ -227,7 +227,7 @@ public class Userinformation extends Activity {
 					panelAddress = panelAddressInput.getText().toString();
 					imm.hideSoftInputFromWindow(v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					if (panelAddress == null) {
+					if (panelAddress.equals("")) {
 						Toast.makeText(getApplicationContext(),
 								" please insert address panel",
 								Toast.LENGTH_SHORT).show();
@@ -252,7 +252,7 @@ public class Userinformation extends Activity {
 					customerId = customerIdInput.getText().toString();
 					imm.hideSoftInputFromWindow(v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					if (customerId == null) {
+					if (customerId.equals("")) {
 						Toast.makeText(getApplicationContext(),
 								" please insert customer id",
 								Toast.LENGTH_SHORT).show();
@@ -277,7 +277,7 @@ public class Userinformation extends Activity {
 					panelPassword = panelPasswordInput.getText().toString();
 					imm.hideSoftInputFromWindow(v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					if (panelPassword == null) {
+					if (panelPassword.equals("")) {
 						Toast.makeText(getApplicationContext(),
 								" please insert panel password",
 								Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ public class Userinformation extends Activity {
 					panelSerial = panelSerialInput.getText().toString();
 					imm.hideSoftInputFromWindow(v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					if (panelSerial == null) {
+					if (panelSerial.equals("")) {
 						Toast.makeText(getApplicationContext(),
 								" please insert panel serial number",
 								Toast.LENGTH_SHORT).show();
@@ -390,6 +390,7 @@ public class Userinformation extends Activity {
 			while ((line = br.readLine()) != null) {
 				sb.append(line);
 			}
+			br.close();
 			email = sb.toString();
 			userEmail = email;
 			Log.d(logTag, sb.toString());
@@ -408,6 +409,7 @@ public class Userinformation extends Activity {
 			while ((line = br.readLine()) != null) {
 				sb.append(line);
 			}
+			br.close();
 			password = sb.toString();
 			userPassword = password;
 		} catch (IOException e) {
