@@ -37,6 +37,7 @@ public class PlusScreensTest {
 
     private PanelServer panel;
     private ActivityController<? extends Activity> shown;
+    private final List<Thread> tasks = new ArrayList<>();
 
     @Before
     public void startPanel() throws Exception {
@@ -142,9 +143,13 @@ public class PlusScreensTest {
         return shown.get();
     }
 
-    /** Leaves the screen (pause) and comes back to it (resume), which makes a new connection. */
+    /**
+     * Leaves the screen (pause) and comes back to it (resume), which makes a new connection once
+     * the old connection's task has ended, as AsyncTask's serial executor runs them on a phone.
+     */
     private void leaveAndComeBack() throws Exception {
         shown.pause();
+        for (Thread task : tasks) task.join(10_000);
         connect(shown::resume);
     }
 
@@ -157,7 +162,10 @@ public class PlusScreensTest {
         ShadowPausedAsyncTask.overrideExecutor(connecting::add);
         step.run();
         ShadowPausedAsyncTask.overrideExecutor(null);
-        connecting.forEach(task -> new Thread(task).start());
+        connecting.forEach(task -> {
+            tasks.add(new Thread(task));
+            tasks.get(tasks.size() - 1).start();
+        });
         await(() -> socket.get(shown.get()) != null && socket.get(shown.get()) != before);
     }
 
