@@ -320,7 +320,7 @@ public class TimersActivity extends Activity {
 											timerIndex = 3;
 											sendCommand();
 											readStep = 4;
-											valueParts = 1;
+											valueParts = 0;
 										}}}}
 									}
 									if(readStep == 4){
@@ -335,7 +335,7 @@ public class TimersActivity extends Activity {
 											// second request for the same timerIndex, reading the
 											// low byte after the high byte.
 											readStep = 41;
-											valueParts = 2;
+											valueParts = 1;
 										}}}}
 									}
 									if(readStep == 41){
@@ -347,7 +347,7 @@ public class TimersActivity extends Activity {
 											timerIndex = 4;
 											sendCommand();
 											readStep = 5;
-											valueParts = 0;
+											valueParts = 2;
 										}}}}
 									}															
 									if(readStep == 5){
@@ -359,6 +359,7 @@ public class TimersActivity extends Activity {
 											timerIndex = 5;
 											sendCommand();
 											readStep = 6;
+											valueParts = 0;
 										}}}}
 									}													
 									if(readStep == 6){

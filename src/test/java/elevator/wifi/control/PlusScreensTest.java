@@ -54,6 +54,9 @@ public class PlusScreensTest {
         panel.plus.set(0x17, 42);                       // timer 0, one byte
         panel.plus.set(0x0b, 0x01);                     // timer 8, two bytes: 0x012c = 300
         panel.plus.set(0x0c, 0x2c);
+        panel.plus.set(0x1c, 5);                        // timer 3, one byte
+        panel.plus.set(0x19, 0x01);                     // timer 4, two bytes: 0x01f4 = 500
+        panel.plus.set(0x1a, 0xf4);
         panel.plus.set(0x2c, 7);                        // timer 26, the last one read
         Activity timers = open(R.id.timers);
         ListView list = timers.findViewById(R.id.list);
@@ -64,6 +67,7 @@ public class PlusScreensTest {
         read(timers, () -> cell(list, 26, R.id.text2).equals("7"));
         assertEquals("42", cell(list, 0, R.id.text2));
         assertEquals("600", cell(list, 8, R.id.text2));
+        assertEquals("5 500", cell(list, 3, R.id.text2) + " " + cell(list, 4, R.id.text2));
 
         write(list, 26, "300");                         // two codes too: block 01 to 2B, then 0x2c to 2C
         holds(0x2b, 1);
