@@ -22,6 +22,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 class CallinListAdapter extends ArrayAdapter<String> {
     private final Activity activity;
@@ -35,6 +37,8 @@ class CallinListAdapter extends ArrayAdapter<String> {
      * writer on the current socket.
      */
     static PrintWriter printWriter;
+    // Android allows no network use on the UI thread, so the writes run here, in the order sent.
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     String floorCode = "";
     String hexCode = "";
     private String[] labels;
@@ -390,21 +394,22 @@ class CallinListAdapter extends ArrayAdapter<String> {
 
     /**
      * Sends the call frame built from floorCode and hexCode, then a fixed second frame, both as
-     * hex text rather than raw bytes. Example: row 0 with hexCode "a5" gives
+     * hex text rather than raw bytes, on the sender thread. Example: row 0 with hexCode "a5" gives
      * "16100206aa03a00064a51003". When the writer is null or in error nothing is sent, but the
      * trailing pause still runs.
      */
     public void sendCommand() {
         command = "16100206aa03a000" + floorCode + hexCode + "1003".trim();
         Log.d("send---->", command);
+        final String frame = command;
+        sender.execute(() -> {
         if (printWriter != null && !printWriter.checkError()) {
             // print does not trigger the writer's auto-flush, which only acts on println, printf
             // and format, so each frame is flushed by hand.
-            printWriter.print(command);
+            printWriter.print(frame);
 
             printWriter.flush();
-            // The 1 ms pause between the two frames runs on the thread that calls sendCommand,
-            // here the dialog's click thread.
+            // The 1 ms pause between the two frames runs on the sender thread.
             try {
                 // 设置延时
                 Thread.sleep(1);
@@ -412,12 +417,12 @@ class CallinListAdapter extends ArrayAdapter<String> {
                 e.printStackTrace();
             }
 
-            command = "16100205aa06a0ffcc1003";
-            printWriter.print(command);
+            printWriter.print("16100205aa06a0ffcc1003");
 
             printWriter.flush();
 
         }
+        });
 
 
         try {

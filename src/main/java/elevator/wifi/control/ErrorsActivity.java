@@ -171,12 +171,14 @@ public class ErrorsActivity extends Activity {
 
 	/**
 	 * Clears the log view, so the reply starts at its position 0, and sends the request for
-	 * commandCode as hex text, e.g. "16100205aa01a000741003".
+	 * commandCode as hex text, e.g. "16100205aa01a000741003", on a thread of its own: Android
+	 * allows no network use on the UI thread that calls this.
 	 */
 	public void sendCommand() {
 		((TextView) findViewById(R.id.viewserial)).setText("");
 		String command = "16100205aa01a000" + commandCode + "1003";
 		if (socket != null) {
+			new Thread(() -> {
 			try {
 				OutputStream outputToServer = socket.getOutputStream();
 				outputToServer.write(command.getBytes());
@@ -184,6 +186,7 @@ public class ErrorsActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			}).start();
 		} else {
 			Toast.makeText(this, "No device connected", Toast.LENGTH_SHORT).show();
 		}

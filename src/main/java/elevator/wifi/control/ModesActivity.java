@@ -224,7 +224,8 @@ public class ModesActivity extends Activity{
     }
 
     /**
-     * Whatever the arguments, the bytes written are those of commandStr. Without a socket the user
+     * Whatever the arguments, the bytes written are those of commandStr, on the write executor:
+     * Android allows no network use on the UI thread that calls this. Without a socket the user
      * is told no device is connected and nothing is sent.
      */
     public void write(byte[] data, int offset, int length) throws IOException {
@@ -232,9 +233,12 @@ public class ModesActivity extends Activity{
             hexbtyes = hexToBytes(commandStr);
             OutputStream outToServer = socket.getOutputStream();
             DataOutputStream out = new DataOutputStream(outToServer);
+            final String frame = commandStr;
+            mWriteExecutor.execute(() -> {
+            try {
             for (int i = 0; i < 1; i++) {
                 Log.i(mTag, "stelnw data ..");
-                out.write(commandStr.getBytes());
+                out.write(frame.getBytes());
                 try {
                     Thread.sleep(1);
                     out.flush();
@@ -242,6 +246,10 @@ public class ModesActivity extends Activity{
                     e.printStackTrace();
                 }
             }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            });
         } else {
 
 				Toast.makeText(this, "No device connected", Toast.LENGTH_SHORT).show();

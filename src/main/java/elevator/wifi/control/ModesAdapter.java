@@ -21,6 +21,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * List adapter for the modes screen. Each row shows a title and its current value. Tapping a title
@@ -44,6 +46,8 @@ class ModesAdapter extends ArrayAdapter<String> {
      */
     static PrintWriter writer;
     static Socket socket ;
+    // Android allows no network use on the UI thread, so the writes run here, in the order sent.
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     /**
      * Shared by all dialogs of this adapter and never reset when a dialog opens. Pressing Ok
      * without touching the list reuses the index left by the previous dialog, which starts at 0.
@@ -607,14 +611,16 @@ class ModesAdapter extends ArrayAdapter<String> {
 
 
     /**
-     * Sends the frame for the current opcode and hexValue, then waits 1 ms whether or not anything
-     * was written. It blocks the calling thread; for the dialog handlers that is the UI thread.
+     * Sends the frame for the current opcode and hexValue on the sender thread, then waits 1 ms
+     * whether or not anything was written.
      */
     public void sendCommand()
     { command= "16100206aa03a000" + opcode + hexValue + "1003";
         command = command.trim();
         //Send a command on configuration screen
         Log.d("send---->", command);
+        final String frame = command;
+        sender.execute(() -> {
         // checkError flushes and returns true once any write has failed, and that state stays set.
         // Nothing more is sent until a new writer is stored, either by setWriter or by the next
         // getView call with a socket.
@@ -623,7 +629,7 @@ class ModesAdapter extends ArrayAdapter<String> {
         {
 
 
-            writer.print(command);
+            writer.print(frame);
             writer.flush();
             try {
                 Thread.sleep(1);
@@ -633,10 +639,10 @@ class ModesAdapter extends ArrayAdapter<String> {
 
             // After each frame the same fixed second frame is written, 1 ms later. Both frames go
             // out only while the writer has reported no error.
-            command = "16100205aa06a0ffcc1003";
-            writer.print(command);
+            writer.print("16100205aa06a0ffcc1003");
             writer.flush();
         }
+        });
         try {
             Thread.sleep(1);
         } catch (InterruptedException e) {

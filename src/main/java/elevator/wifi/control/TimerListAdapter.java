@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 //TimerListAdapter是ListView和数据源titles、values、units之间的适配器
 //主要实现发送数据包
@@ -33,6 +35,8 @@ class TimerListAdapter extends ArrayAdapter<String> {
      */
     static PrintWriter writer;
     static Socket socket;
+    // Android allows no network use on the UI thread, so the writes run here, in the order sent.
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     private String[] titles;//标题数组
     private String[] values;//值数组
     private String[] units;//单位数组
@@ -534,12 +538,14 @@ class TimerListAdapter extends ArrayAdapter<String> {
 
         Log.d("send---->", frame);
         sendBytes = hexToBytes(frame);
+        final String command = frame;
+        sender.execute(() -> {
         // Nothing is written when there is no writer or the stream has flagged an error. The frame
         // is still logged above, so a log line does not prove it was sent.
         if (writer != null && !writer.checkError()) {
             // The frame is sent as hex text characters. sendBytes holds the same frame as raw
             // bytes, but it is not what goes over the socket.
-            writer.print(frame);
+            writer.print(command);
             writer.flush();
 
             try {
@@ -550,10 +556,10 @@ class TimerListAdapter extends ArrayAdapter<String> {
 
             // Every command frame is followed about 1 ms later by this fixed frame. Changing
             // sendCommand therefore changes two writes, not one.
-            frame = "16100205aa06a0ffcc1003";
-            writer.print(frame);
+            writer.print("16100205aa06a0ffcc1003");
             writer.flush();
         }
+        });
         try {
             Thread.sleep(1);
         } catch (InterruptedException e) {

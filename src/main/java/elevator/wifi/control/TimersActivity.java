@@ -844,18 +844,21 @@ public class TimersActivity extends Activity {
 	}
 	
 	/**
-	 * Writes the text of command and flushes it. With no socket, it only shows a toast and nothing
-	 * is sent.
+	 * Writes the text of command and flushes it, on the executor: Android allows no network use
+	 * on the UI thread that calls this. With no socket, it only shows a toast and nothing is sent.
 	 */
 	public void sendData(byte[] buffer, int offset, int length) throws IOException {
 		if (socket != null) {
 			commandBytes = hexToBytes(command);
 			OutputStream outputToServer = socket.getOutputStream();
 			DataOutputStream os = new DataOutputStream(outputToServer);
+			final String frame = command;
+			executor.execute(() -> {
+			try {
 			for (int i=0; i < 1; i++) {
 				
 				Log.i(logTag, "stelnw data ..");
-				os.write(command.getBytes());
+				os.write(frame.getBytes());
 				try {
 					Thread.sleep(1);
 					os.flush();
@@ -864,6 +867,10 @@ public class TimersActivity extends Activity {
 				}
 							
 			}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			});
 		     } else {
                 Toast.makeText(this, "No device connected", Toast.LENGTH_SHORT).show();
               }        
