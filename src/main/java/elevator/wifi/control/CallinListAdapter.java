@@ -148,6 +148,11 @@ class CallinListAdapter extends ArrayAdapter<String> {
                                     floorInput = "0";
                                     String spareText = floorInput;
                                 }
+                                // A floor takes five bits, so one above 31 is written as 31. Parsed
+                                // as a double, so ten or more digits don't overflow.
+                                if (Double.parseDouble(floorInput) > 31) {
+                                    floorInput = "31";
+                                }
                                 // Stored before buildHexCode, which reads floors[selectedRow].
                                 floors[position] = floorInput;
 
@@ -492,14 +497,13 @@ class CallinListAdapter extends ArrayAdapter<String> {
         }
 
         floorBits = floors[selectedRow];
-        // Text outside int range makes parseInt throw NumberFormatException; the floor dialog
-        // turns empty input into "0" before this runs.
+        // The floor dialog turns empty input into "0" and caps the floor at 31 before this runs.
         floorNumber = Integer.parseInt(floorBits);
 
         floorBits = Integer.toBinaryString(floorNumber);
 
-        // Pads to five bits so every floor 0 to 31 takes exactly five digits. Floors 17 to 31
-        // already have five, and floors above 31 give more digits and a wider value.
+        // Pads to five bits so every floor 0 to 31 takes exactly five digits. Floors 16 to 31
+        // already have five.
         if (floorBits.equals("0")) {
             floorBits = "00000";
         }

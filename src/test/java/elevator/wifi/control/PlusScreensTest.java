@@ -118,6 +118,10 @@ public class PlusScreensTest {
         choose(row(list, 0).findViewById(R.id.text4), "Down");
         holds(0x64, 0xa5);
         assertEquals("B", cell(list, 0, R.id.text3));
+
+        type(row(list, 0).findViewById(R.id.text2), "40");          // the dialog's 1-31: 10111111
+        holds(0x64, 0xbf);
+        assertEquals("31", cell(list, 0, R.id.text2));
     }
 
     @Test
