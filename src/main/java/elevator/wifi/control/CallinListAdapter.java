@@ -59,8 +59,8 @@ class CallinListAdapter extends ArrayAdapter<String> {
      */
     Integer selectedRow;
     /**
-     * Shared by all rows and kept across dialogs, so an OK with nothing checked reuses the last
-     * choice.
+     * Shared by all rows and set to -5 when a dialog opens, so an OK with nothing checked leaves
+     * the row's door or direction unchanged.
      */
     Integer directionChoice = 0;
     Integer doorChoice = 0;
@@ -210,6 +210,7 @@ class CallinListAdapter extends ArrayAdapter<String> {
 
                 final CharSequence[] items = {" A ", " B ", " C "};
                 final ArrayList<Integer> selectedItemList = new ArrayList<>();
+                doorChoice = -5;
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyThemegri));
@@ -251,8 +252,8 @@ class CallinListAdapter extends ArrayAdapter<String> {
                                 LayoutInflater inflater = activity.getLayoutInflater();
 
 
-                                // With nothing checked, doorChoice still holds the earlier choice
-                                // from any row, and that door is written.
+                                // With nothing checked, doorChoice is -5 and the row keeps its
+                                // door.
                                 if (doorChoice == 0) {
                                     // A
                                     doors[position] = "A";
@@ -309,6 +310,7 @@ class CallinListAdapter extends ArrayAdapter<String> {
 
                 final CharSequence[] items = {" Up ", " Down "};
                 final ArrayList<Integer> selectedItemList = new ArrayList<>();
+                directionChoice = -5;
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyThemegri));
@@ -344,8 +346,8 @@ class CallinListAdapter extends ArrayAdapter<String> {
                                 LayoutInflater inflater = activity.getLayoutInflater();
 
 
-                                // After a direction Cancel, directionChoice is -5, so an OK with
-                                // nothing checked leaves the row's direction unchanged.
+                                // With nothing checked, directionChoice is -5, so the OK leaves
+                                // the row's direction unchanged.
                                 if (directionChoice == 0) {
                                     // Up
                                     directions[position] = "Up";

@@ -49,8 +49,8 @@ class ModesAdapter extends ArrayAdapter<String> {
     // Android allows no network use on the UI thread, so the writes run here, in the order sent.
     private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     /**
-     * Shared by all dialogs of this adapter and never reset when a dialog opens. Pressing Ok
-     * without touching the list reuses the index left by the previous dialog, which starts at 0.
+     * Shared by all dialogs of this adapter and set to -5 (no option) when a choice dialog opens,
+     * so pressing Ok without touching the list sends nothing.
      */
     Integer selectedOption = 0;
     private String inputText= "";
@@ -244,6 +244,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                     if (position == 19)
                         multichoice = new CharSequence[]{" AUTO CLOSED ", " AUTO OPEN ", " SEMI AUTO "};
                     final ArrayList mSelectedItems = new ArrayList();
+                    selectedOption = -5; // no option selected yet
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyThemegri));
                     builder.setCancelable(false);

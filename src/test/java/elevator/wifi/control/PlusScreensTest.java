@@ -88,9 +88,11 @@ public class PlusScreensTest {
         ListView list = modes.findViewById(R.id.list);
 
         choose(row(list, 1).findViewById(R.id.text1), "APB");       // a choice dialog
+        choose(row(list, 2).findViewById(R.id.text1), null);        // Ok with nothing chosen
         write(list, 6, "40");                                       // a number dialog, limit 31
         holds(0x4c, 3);
         holds(0x4f, 31);
+        assertEquals(0, panel.plus.get(0x4a));                      // sent before 4f, if at all
 
         read(modes, () -> cell(list, 25, R.id.text2).equals("ENABLE"));
         assertEquals("BY INTERNAL", cell(list, 0, R.id.text2));
@@ -118,6 +120,8 @@ public class PlusScreensTest {
         choose(row(list, 0).findViewById(R.id.text4), "Down");
         holds(0x64, 0xa5);
         assertEquals("B", cell(list, 0, R.id.text3));
+        choose(row(list, 1).findViewById(R.id.text3), null);
+        assertEquals("A", cell(list, 1, R.id.text3));
 
         type(row(list, 0).findViewById(R.id.text2), "40");          // the dialog's 1-31: 10111111
         holds(0x64, 0xbf);
@@ -194,7 +198,7 @@ public class PlusScreensTest {
         ok(dialog);
     }
 
-    /** Taps the cell and picks the item of its choice dialog that reads the label. */
+    /** Taps the cell and picks the item of its choice dialog that reads the label (none for null). */
     private static void choose(View cell, String label) {
         cell.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
