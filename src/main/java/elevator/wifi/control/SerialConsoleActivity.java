@@ -382,6 +382,7 @@ public class SerialConsoleActivity extends Activity {
 		alert.setTitle("Select control panel");
 
 		final List<Integer> pickedItems = new ArrayList<Integer>();
+		selectedOption = 0; // nothing checked yet: stay on the plus panel
 		CharSequence[] items = new CharSequence[] { " e.co.sys plus ", " e.co.sys voice " };
 
 		alert.setSingleChoiceItems(items, -1, null);

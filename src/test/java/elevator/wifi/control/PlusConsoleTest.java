@@ -3,6 +3,7 @@ package elevator.wifi.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,19 @@ public class PlusConsoleTest {
             assertEquals(Voicekwdikosactivity.class.getName(), shadowOf(console).getNextStartedActivity().getComponent().getClassName());
             assertTrue(console.isFinishing());
         }
+    }
+
+    @Test
+    public void selectControlPanelOkWithNothingCheckedStaysOnPlus() {
+        pick(R.id.epilogipinaka);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);                                // voice checked, then Cancel
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        pick(R.id.epilogipinaka);                                       // opened again, Ok at once
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(shadowOf(console).getNextStartedActivity());
+        assertFalse(console.isFinishing());
     }
 
     @Test
