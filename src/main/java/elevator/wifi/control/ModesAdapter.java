@@ -111,7 +111,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                     // buttons also close the keyboard.
                     builder.setCancelable(false);
 
-                    // Row 11 gets a wider range and is the only timer row without the 31 cap.
+                    // Row 11 gets a wider range and is the only timer row with a cap other than 31.
                     if ( position == 6 || position == 7 || position ==8 || position ==9 || position ==10 || position == 22 || position ==23 || position ==24 )
                         builder.setTitle("Write timer 1-31");
 
@@ -139,7 +139,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                             // Stored before the cap, so a capped value overwrites this entry
                             // below.
                             values [position] = inputText; // this is the decimal value received from dialog
-                            int hex = Integer.parseInt(x); // this is the correct user's input
+                            int hex = (int) Double.parseDouble(x); // this is the correct user's input (a double, so ten or more digits don't overflow)
 
                             if (position == 6 || position == 7 || position ==8 || position ==9 || position ==10 || position ==22 || position ==23 || position ==24 )
                                 if (hex > 31) { //maximum value is 1F
@@ -148,9 +148,16 @@ class ModesAdapter extends ArrayAdapter<String> {
                                     hex = Integer.parseInt(x);
                                     values [position] = inputText;
                                 }
+                            if (position == 11)
+                                if (hex > 65000) { //the dialog's maximum, two bytes
+                                    inputText = "65000";
+                                    x = inputText;
+                                    hex = Integer.parseInt(x);
+                                    values [position] = inputText;
+                                }
                             // Pads to two hex digits, so 9 becomes "09" and 31 becomes "1f".
                             // Integer.toHexString gives lowercase letters, while the opcodes are
-                            // uppercase. Row 11 is not capped; its two bytes are set below.
+                            // uppercase. Row 11's two bytes are set below.
                             if (hex < 16)//up to F, pad to two digits
                                 hexValue = "0" + Integer.toHexString(hex);
                             if (hex > 15) //more than F

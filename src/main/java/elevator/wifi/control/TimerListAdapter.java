@@ -163,8 +163,9 @@ class TimerListAdapter extends ArrayAdapter<String> {
                         // value is above the row's limit.
                         values[position] = inputText;
                         // An empty field has already become "0", and the input type allows digits
-                        // only, so parseInt sees plain digits.
-                        value = Integer.parseInt(input);//将text转为十进制数值，赋给value
+                        // only, so it parses as plain digits; as a double, so that ten or more
+                        // digits give the largest int, which clampToLimit lowers, and don't throw.
+                        value = (int) Double.parseDouble(input);//将text转为十进制数值，赋给value
                         clampToLimit();//如果超过上限值，则value=上限值
 
                         // Pads the hex to two digits, so 5 becomes 05 and 44 becomes 2c. Values

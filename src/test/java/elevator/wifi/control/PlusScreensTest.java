@@ -105,6 +105,8 @@ public class PlusScreensTest {
         write(list, 11, "1000");                                    // as it is read: 0x03 to 50, 0xe8 to 51
         holds(0x50, 3);
         holds(0x51, 0xe8);
+        write(list, 11, "70000");                                   // the dialog's 65000: 0xfd, 0xe8
+        holds(0x50, 0xfd);
     }
 
     @Test
