@@ -103,6 +103,13 @@ public class ModesActivity extends Activity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's thread ends with the screen.
+        timer.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         String Host = Endpoints.panelHost();

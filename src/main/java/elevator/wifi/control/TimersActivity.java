@@ -150,6 +150,13 @@ public class TimersActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer's thread ends with the screen.
+		timer.cancel();
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		String ip = Endpoints.panelHost();
