@@ -203,8 +203,8 @@ public class TimersActivity extends Activity {
 				OutputStream outputToServer = socket.getOutputStream();
 				DataOutputStream os = new DataOutputStream(outputToServer);
 				TimerListAdapter.setSocket(SocketReaderTask.this, socket);
-				TimerListAdapter.setWriter(SocketReaderTask.this, writer);
 				writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);	
+				TimerListAdapter.setWriter(SocketReaderTask.this, writer);
 
 				// read blocks until data arrives. It returns -1 when the device closes the
 				// connection and throws when onPause closes the socket; either way the loop ends.
