@@ -22,6 +22,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 class CallinListAdapter extends ArrayAdapter<String> {
     private final Activity activity;
@@ -35,6 +37,8 @@ class CallinListAdapter extends ArrayAdapter<String> {
      * writer on the current socket.
      */
     static PrintWriter printWriter;
+    // Android allows no network use on the UI thread, so the writes run here, in the order sent.
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     String floorCode = "";
     String hexCode = "";
     private String[] labels;
@@ -55,8 +59,8 @@ class CallinListAdapter extends ArrayAdapter<String> {
      */
     Integer selectedRow;
     /**
-     * Shared by all rows and kept across dialogs, so an OK with nothing checked reuses the last
-     * choice.
+     * Shared by all rows and set to -5 when a dialog opens, so an OK with nothing checked leaves
+     * the row's door or direction unchanged.
      */
     Integer directionChoice = 0;
     Integer doorChoice = 0;
@@ -144,6 +148,11 @@ class CallinListAdapter extends ArrayAdapter<String> {
                                     floorInput = "0";
                                     String spareText = floorInput;
                                 }
+                                // A floor takes five bits, so one above 31 is written as 31. Parsed
+                                // as a double, so ten or more digits don't overflow.
+                                if (Double.parseDouble(floorInput) > 31) {
+                                    floorInput = "31";
+                                }
                                 // Stored before buildHexCode, which reads floors[selectedRow].
                                 floors[position] = floorInput;
 
@@ -201,6 +210,7 @@ class CallinListAdapter extends ArrayAdapter<String> {
 
                 final CharSequence[] items = {" A ", " B ", " C "};
                 final ArrayList<Integer> selectedItemList = new ArrayList<>();
+                doorChoice = -5;
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyThemegri));
@@ -242,8 +252,8 @@ class CallinListAdapter extends ArrayAdapter<String> {
                                 LayoutInflater inflater = activity.getLayoutInflater();
 
 
-                                // With nothing checked, doorChoice still holds the earlier choice
-                                // from any row, and that door is written.
+                                // With nothing checked, doorChoice is -5 and the row keeps its
+                                // door.
                                 if (doorChoice == 0) {
                                     // A
                                     doors[position] = "A";
@@ -300,6 +310,7 @@ class CallinListAdapter extends ArrayAdapter<String> {
 
                 final CharSequence[] items = {" Up ", " Down "};
                 final ArrayList<Integer> selectedItemList = new ArrayList<>();
+                directionChoice = -5;
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyThemegri));
@@ -335,8 +346,8 @@ class CallinListAdapter extends ArrayAdapter<String> {
                                 LayoutInflater inflater = activity.getLayoutInflater();
 
 
-                                // After a direction Cancel, directionChoice is -5, so an OK with
-                                // nothing checked leaves the row's direction unchanged.
+                                // With nothing checked, directionChoice is -5, so the OK leaves
+                                // the row's direction unchanged.
                                 if (directionChoice == 0) {
                                     // Up
                                     directions[position] = "Up";
@@ -390,21 +401,22 @@ class CallinListAdapter extends ArrayAdapter<String> {
 
     /**
      * Sends the call frame built from floorCode and hexCode, then a fixed second frame, both as
-     * hex text rather than raw bytes. Example: row 0 with hexCode "a5" gives
+     * hex text rather than raw bytes, on the sender thread. Example: row 0 with hexCode "a5" gives
      * "16100206aa03a00064a51003". When the writer is null or in error nothing is sent, but the
      * trailing pause still runs.
      */
     public void sendCommand() {
         command = "16100206aa03a000" + floorCode + hexCode + "1003".trim();
         Log.d("send---->", command);
+        final String frame = command;
+        sender.execute(() -> {
         if (printWriter != null && !printWriter.checkError()) {
             // print does not trigger the writer's auto-flush, which only acts on println, printf
             // and format, so each frame is flushed by hand.
-            printWriter.print(command);
+            printWriter.print(frame);
 
             printWriter.flush();
-            // The 1 ms pause between the two frames runs on the thread that calls sendCommand,
-            // here the dialog's click thread.
+            // The 1 ms pause between the two frames runs on the sender thread.
             try {
                 // 设置延时
                 Thread.sleep(1);
@@ -412,12 +424,12 @@ class CallinListAdapter extends ArrayAdapter<String> {
                 e.printStackTrace();
             }
 
-            command = "16100205aa06a0ffcc1003";
-            printWriter.print(command);
+            printWriter.print("16100205aa06a0ffcc1003");
 
             printWriter.flush();
 
         }
+        });
 
 
         try {
@@ -487,14 +499,13 @@ class CallinListAdapter extends ArrayAdapter<String> {
         }
 
         floorBits = floors[selectedRow];
-        // Text outside int range makes parseInt throw NumberFormatException; the floor dialog
-        // turns empty input into "0" before this runs.
+        // The floor dialog turns empty input into "0" and caps the floor at 31 before this runs.
         floorNumber = Integer.parseInt(floorBits);
 
         floorBits = Integer.toBinaryString(floorNumber);
 
-        // Pads to five bits so every floor 0 to 31 takes exactly five digits. Floors 17 to 31
-        // already have five, and floors above 31 give more digits and a wider value.
+        // Pads to five bits so every floor 0 to 31 takes exactly five digits. Floors 16 to 31
+        // already have five.
         if (floorBits.equals("0")) {
             floorBits = "00000";
         }

@@ -21,6 +21,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * List adapter for the modes screen. Each row shows a title and its current value. Tapping a title
@@ -44,9 +46,11 @@ class ModesAdapter extends ArrayAdapter<String> {
      */
     static PrintWriter writer;
     static Socket socket ;
+    // Android allows no network use on the UI thread, so the writes run here, in the order sent.
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     /**
-     * Shared by all dialogs of this adapter and never reset when a dialog opens. Pressing Ok
-     * without touching the list reuses the index left by the previous dialog, which starts at 0.
+     * Shared by all dialogs of this adapter and set to -5 (no option) when a choice dialog opens,
+     * so pressing Ok without touching the list sends nothing.
      */
     Integer selectedOption = 0;
     private String inputText= "";
@@ -107,7 +111,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                     // buttons also close the keyboard.
                     builder.setCancelable(false);
 
-                    // Row 11 gets a wider range and is the only timer row without the 31 cap.
+                    // Row 11 gets a wider range and is the only timer row with a cap other than 31.
                     if ( position == 6 || position == 7 || position ==8 || position ==9 || position ==10 || position == 22 || position ==23 || position ==24 )
                         builder.setTitle("Write timer 1-31");
 
@@ -135,7 +139,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                             // Stored before the cap, so a capped value overwrites this entry
                             // below.
                             values [position] = inputText; // this is the decimal value received from dialog
-                            int hex = Integer.parseInt(x); // this is the correct user's input
+                            int hex = (int) Double.parseDouble(x); // this is the correct user's input (a double, so ten or more digits don't overflow)
 
                             if (position == 6 || position == 7 || position ==8 || position ==9 || position ==10 || position ==22 || position ==23 || position ==24 )
                                 if (hex > 31) { //maximum value is 1F
@@ -144,9 +148,16 @@ class ModesAdapter extends ArrayAdapter<String> {
                                     hex = Integer.parseInt(x);
                                     values [position] = inputText;
                                 }
+                            if (position == 11)
+                                if (hex > 65000) { //the dialog's maximum, two bytes
+                                    inputText = "65000";
+                                    x = inputText;
+                                    hex = Integer.parseInt(x);
+                                    values [position] = inputText;
+                                }
                             // Pads to two hex digits, so 9 becomes "09" and 31 becomes "1f".
                             // Integer.toHexString gives lowercase letters, while the opcodes are
-                            // uppercase. Row 11 is not capped; its two bytes are set below.
+                            // uppercase. Row 11's two bytes are set below.
                             if (hex < 16)//up to F, pad to two digits
                                 hexValue = "0" + Integer.toHexString(hex);
                             if (hex > 15) //more than F
@@ -240,6 +251,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                     if (position == 19)
                         multichoice = new CharSequence[]{" AUTO CLOSED ", " AUTO OPEN ", " SEMI AUTO "};
                     final ArrayList mSelectedItems = new ArrayList();
+                    selectedOption = -5; // no option selected yet
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyThemegri));
                     builder.setCancelable(false);
@@ -607,14 +619,16 @@ class ModesAdapter extends ArrayAdapter<String> {
 
 
     /**
-     * Sends the frame for the current opcode and hexValue, then waits 1 ms whether or not anything
-     * was written. It blocks the calling thread; for the dialog handlers that is the UI thread.
+     * Sends the frame for the current opcode and hexValue on the sender thread, then waits 1 ms
+     * whether or not anything was written.
      */
     public void sendCommand()
     { command= "16100206aa03a000" + opcode + hexValue + "1003";
         command = command.trim();
         //Send a command on configuration screen
         Log.d("send---->", command);
+        final String frame = command;
+        sender.execute(() -> {
         // checkError flushes and returns true once any write has failed, and that state stays set.
         // Nothing more is sent until a new writer is stored, either by setWriter or by the next
         // getView call with a socket.
@@ -623,7 +637,7 @@ class ModesAdapter extends ArrayAdapter<String> {
         {
 
 
-            writer.print(command);
+            writer.print(frame);
             writer.flush();
             try {
                 Thread.sleep(1);
@@ -633,10 +647,10 @@ class ModesAdapter extends ArrayAdapter<String> {
 
             // After each frame the same fixed second frame is written, 1 ms later. Both frames go
             // out only while the writer has reported no error.
-            command = "16100205aa06a0ffcc1003";
-            writer.print(command);
+            writer.print("16100205aa06a0ffcc1003");
             writer.flush();
         }
+        });
         try {
             Thread.sleep(1);
         } catch (InterruptedException e) {

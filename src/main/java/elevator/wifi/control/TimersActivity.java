@@ -150,6 +150,13 @@ public class TimersActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer's thread ends with the screen.
+		timer.cancel();
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		String ip = Endpoints.panelHost();
@@ -196,8 +203,8 @@ public class TimersActivity extends Activity {
 				OutputStream outputToServer = socket.getOutputStream();
 				DataOutputStream os = new DataOutputStream(outputToServer);
 				TimerListAdapter.setSocket(SocketReaderTask.this, socket);
-				TimerListAdapter.setWriter(SocketReaderTask.this, writer);
 				writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);	
+				TimerListAdapter.setWriter(SocketReaderTask.this, writer);
 
 				// read blocks until data arrives. It returns -1 when the device closes the
 				// connection and throws when onPause closes the socket; either way the loop ends.
@@ -320,7 +327,7 @@ public class TimersActivity extends Activity {
 											timerIndex = 3;
 											sendCommand();
 											readStep = 4;
-											valueParts = 1;
+											valueParts = 0;
 										}}}}
 									}
 									if(readStep == 4){
@@ -335,7 +342,7 @@ public class TimersActivity extends Activity {
 											// second request for the same timerIndex, reading the
 											// low byte after the high byte.
 											readStep = 41;
-											valueParts = 2;
+											valueParts = 1;
 										}}}}
 									}
 									if(readStep == 41){
@@ -347,7 +354,7 @@ public class TimersActivity extends Activity {
 											timerIndex = 4;
 											sendCommand();
 											readStep = 5;
-											valueParts = 0;
+											valueParts = 2;
 										}}}}
 									}															
 									if(readStep == 5){
@@ -359,6 +366,7 @@ public class TimersActivity extends Activity {
 											timerIndex = 5;
 											sendCommand();
 											readStep = 6;
+											valueParts = 0;
 										}}}}
 									}													
 									if(readStep == 6){
@@ -843,18 +851,21 @@ public class TimersActivity extends Activity {
 	}
 	
 	/**
-	 * Writes the text of command and flushes it. With no socket, it only shows a toast and nothing
-	 * is sent.
+	 * Writes the text of command and flushes it, on the executor: Android allows no network use
+	 * on the UI thread that calls this. With no socket, it only shows a toast and nothing is sent.
 	 */
 	public void sendData(byte[] buffer, int offset, int length) throws IOException {
 		if (socket != null) {
 			commandBytes = hexToBytes(command);
 			OutputStream outputToServer = socket.getOutputStream();
 			DataOutputStream os = new DataOutputStream(outputToServer);
+			final String frame = command;
+			executor.execute(() -> {
+			try {
 			for (int i=0; i < 1; i++) {
 				
 				Log.i(logTag, "stelnw data ..");
-				os.write(command.getBytes());
+				os.write(frame.getBytes());
 				try {
 					Thread.sleep(1);
 					os.flush();
@@ -863,6 +874,10 @@ public class TimersActivity extends Activity {
 				}
 							
 			}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			});
 		     } else {
                 Toast.makeText(this, "No device connected", Toast.LENGTH_SHORT).show();
               }        

@@ -37,6 +37,7 @@ public class PlusScreensTest {
 
     private PanelServer panel;
     private ActivityController<? extends Activity> shown;
+    private final List<Thread> tasks = new ArrayList<>();
 
     @Before
     public void startPanel() throws Exception {
@@ -53,6 +54,9 @@ public class PlusScreensTest {
         panel.plus.set(0x17, 42);                       // timer 0, one byte
         panel.plus.set(0x0b, 0x01);                     // timer 8, two bytes: 0x012c = 300
         panel.plus.set(0x0c, 0x2c);
+        panel.plus.set(0x1c, 5);                        // timer 3, one byte
+        panel.plus.set(0x19, 0x01);                     // timer 4, two bytes: 0x01f4 = 500
+        panel.plus.set(0x1a, 0xf4);
         panel.plus.set(0x2c, 7);                        // timer 26, the last one read
         Activity timers = open(R.id.timers);
         ListView list = timers.findViewById(R.id.list);
@@ -63,6 +67,7 @@ public class PlusScreensTest {
         read(timers, () -> cell(list, 26, R.id.text2).equals("7"));
         assertEquals("42", cell(list, 0, R.id.text2));
         assertEquals("600", cell(list, 8, R.id.text2));
+        assertEquals("5 500", cell(list, 3, R.id.text2) + " " + cell(list, 4, R.id.text2));
 
         write(list, 26, "300");                         // two codes too: block 01 to 2B, then 0x2c to 2C
         holds(0x2b, 1);
@@ -83,9 +88,11 @@ public class PlusScreensTest {
         ListView list = modes.findViewById(R.id.list);
 
         choose(row(list, 1).findViewById(R.id.text1), "APB");       // a choice dialog
+        choose(row(list, 2).findViewById(R.id.text1), null);        // Ok with nothing chosen
         write(list, 6, "40");                                       // a number dialog, limit 31
         holds(0x4c, 3);
         holds(0x4f, 31);
+        assertEquals(0, panel.plus.get(0x4a));                      // sent before 4f, if at all
 
         read(modes, () -> cell(list, 25, R.id.text2).equals("ENABLE"));
         assertEquals("BY INTERNAL", cell(list, 0, R.id.text2));
@@ -98,6 +105,8 @@ public class PlusScreensTest {
         write(list, 11, "1000");                                    // as it is read: 0x03 to 50, 0xe8 to 51
         holds(0x50, 3);
         holds(0x51, 0xe8);
+        write(list, 11, "70000");                                   // the dialog's 65000: 0xfd, 0xe8
+        holds(0x50, 0xfd);
     }
 
     @Test
@@ -113,6 +122,12 @@ public class PlusScreensTest {
         choose(row(list, 0).findViewById(R.id.text4), "Down");
         holds(0x64, 0xa5);
         assertEquals("B", cell(list, 0, R.id.text3));
+        choose(row(list, 1).findViewById(R.id.text3), null);
+        assertEquals("A", cell(list, 1, R.id.text3));
+
+        type(row(list, 0).findViewById(R.id.text2), "40");          // the dialog's 1-31: 10111111
+        holds(0x64, 0xbf);
+        assertEquals("31", cell(list, 0, R.id.text2));
     }
 
     @Test
@@ -142,9 +157,13 @@ public class PlusScreensTest {
         return shown.get();
     }
 
-    /** Leaves the screen (pause) and comes back to it (resume), which makes a new connection. */
+    /**
+     * Leaves the screen (pause) and comes back to it (resume), which makes a new connection once
+     * the old connection's task has ended, as AsyncTask's serial executor runs them on a phone.
+     */
     private void leaveAndComeBack() throws Exception {
         shown.pause();
+        for (Thread task : tasks) task.join(10_000);
         connect(shown::resume);
     }
 
@@ -157,7 +176,10 @@ public class PlusScreensTest {
         ShadowPausedAsyncTask.overrideExecutor(connecting::add);
         step.run();
         ShadowPausedAsyncTask.overrideExecutor(null);
-        connecting.forEach(task -> new Thread(task).start());
+        connecting.forEach(task -> {
+            tasks.add(new Thread(task));
+            tasks.get(tasks.size() - 1).start();
+        });
         await(() -> socket.get(shown.get()) != null && socket.get(shown.get()) != before);
     }
 
@@ -178,7 +200,7 @@ public class PlusScreensTest {
         ok(dialog);
     }
 
-    /** Taps the cell and picks the item of its choice dialog that reads the label. */
+    /** Taps the cell and picks the item of its choice dialog that reads the label (none for null). */
     private static void choose(View cell, String label) {
         cell.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
