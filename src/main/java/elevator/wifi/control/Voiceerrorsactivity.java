@@ -580,6 +580,8 @@ public class Voiceerrorsactivity extends Activity {
                     socket.setKeepAlive(true);
                 }
 
+                // this task's buffer starts empty, so nothing of it has been passed on yet
+                offset = 0;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
                 final byte[] buffer = new byte[1024];
                 int bytesRead;

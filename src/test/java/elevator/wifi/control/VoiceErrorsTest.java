@@ -16,18 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceErrorsTest extends VoiceScreens {
 
     @Test
-    public void readShowsThePanelsErrorsAndDeleteClearsThem() throws Exception {
+    public void readShowsThePanelsErrorsDeleteClearsThemAndAfterComingBackReadShowsThemAgain() throws Exception {
         enterCode("1515");
         panel.setError(1, true);
         panel.setError(7, true);
         panel.setError(13, true);
-        Activity errors = Robolectric.buildActivity(Voiceerrorsactivity.class).setup().get();
+        ActivityController<Voiceerrorsactivity> screen = Robolectric.buildActivity(Voiceerrorsactivity.class).setup();
+        Activity errors = screen.get();
         connected(errors);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
         until(() -> row(errors, 2).equals("ΖΩΝΗ ΔΙΟΡΘΩΣΗΣ"));
@@ -39,6 +41,12 @@ public class VoiceErrorsTest extends VoiceScreens {
         until(() -> row(errors, 0).equals("ΔΕΝ ΒΡΕΘΗΚΑΝ ΣΦΑΛΜΑΤΑ"));
         assertEquals("", row(errors, 1));
         assertFalse(panel.error(7));
+
+        panel.setError(9, true);
+        screen.pause().resume();                                     // leave the screen and come back
+        connected(errors);
+        errors.findViewById(R.id.readmenu).performClick();
+        until(() -> row(errors, 0).equals("ΕΠΑΦΗ ΚΑΤΩ ΠΡΟΤΕΡΜΑΤΙΚΟΥ"));
     }
 
     private static String row(Activity errors, int position) {
