@@ -59,6 +59,10 @@ public class Voicepalioskwdikosactivity extends Activity {
                     if (socket != null) {
 
                         if (enteredCode.length() == 4) {
+                            // the frame is made and written off the UI thread
+                            new Thread(new Runnable() {
+                            @Override
+                            public void run() {
                             try{
                          if (stage==0) {
                              enteredCode="46"+digit1+digit2+digit3+digit4;
@@ -76,6 +80,8 @@ public class Voicepalioskwdikosactivity extends Activity {
                                 } catch(IOException e){
                                 e.printStackTrace();
                                }
+                            }
+                            }).start();
                              }
                     }
 
@@ -181,13 +187,12 @@ public class Voicepalioskwdikosactivity extends Activity {
                                     receivedText.setText("");
                                     stage = 0;
                                     statusText.setText("Δοκιμάστε ξανά");
-                                try {
-                                    Thread.sleep(500);
-                                } catch (InterruptedException e1) {
-                                    e1.printStackTrace();
-                                }
-
-                                finish();
+                                // the message shows for half a second before the screen closes
+                                statusText.postDelayed(new Runnable() {
+                                    public void run() {
+                                        finish();
+                                    }
+                                }, 500);
                                 }
 
                             if (receivedHex.length() == 6 && (receivedHex.substring(0, 6).equals("2a6f6b"))) { // current code accepted: ask for the new code
@@ -231,16 +236,16 @@ public class Voicepalioskwdikosactivity extends Activity {
                                   if (stage == 2) {
                                 stage = 0;
                                 statusText.setText("Δοκιμάστε ξανά");
-                                try {
-                                    Thread.sleep(2000);
-                                } catch (InterruptedException e1) {
-                                    e1.printStackTrace();
-                                }
                                 receivedText.setText("");
                                 codeInput.setText("");
                                 receivedHex = "";
                                 lastHex = "";
-                                finish();
+                                // the message shows for two seconds before the screen closes
+                                statusText.postDelayed(new Runnable() {
+                                    public void run() {
+                                        finish();
+                                    }
+                                }, 2000);
                                 }else{
                                 receivedText.setText("");
                                 }
