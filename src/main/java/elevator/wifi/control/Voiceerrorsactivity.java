@@ -173,6 +173,15 @@ public class Voiceerrorsactivity extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the watchdog ends with the screen
+        if (pollingThread != null) {
+            pollingThread.interrupt();
+        }
+    }
+
     protected void onPause() {
         super.onPause();
         resetBuffers();
@@ -839,6 +848,13 @@ public class Voiceerrorsactivity extends Activity {
 
     Thread pollingThread;
     void startPolling() {
+        // a watchdog started before ends here, with its dialog, so only the newest one runs
+        if (pollingThread != null) {
+            pollingThread.interrupt();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = ProgressDialog.show(Voiceerrorsactivity.this, "", "Connecting to power control server \nPlease wait..");
         count = 0;
         pollingThread = new Thread(new Runnable() {

@@ -165,6 +165,15 @@ public class VoiceinputsActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the watchdog ends with the screen
+		if (timeoutThread != null) {
+			timeoutThread.interrupt();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		readOffset = 0;
@@ -467,6 +476,13 @@ public class VoiceinputsActivity extends Activity {
 	}
 	
 	void startTimeout(){
+		 // a watchdog started before ends here, with its dialog, so only the newest one runs
+		 if (timeoutThread != null) {
+			 timeoutThread.interrupt();
+		 }
+		 if (progressDialog != null) {
+			 progressDialog.dismiss();
+		 }
 		 timeoutThread = new Thread(new Runnable() {
              @Override
              public void run() {

@@ -234,6 +234,15 @@ public class Voicetimersactivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the watchdog ends with the screen
+		if (socketThread != null) {
+			socketThread.interrupt();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -1243,6 +1252,13 @@ public class Voicetimersactivity extends Activity {
 
     void startConnectionWatchdog(){
 
+        // a watchdog started before ends here, with its dialog, so only the newest one runs
+        if (socketThread != null) {
+            socketThread.interrupt();
+        }
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
         waitDialog = ProgressDialog.show(this, "", "Connecting to power control server \nPlease wait..");
         timeoutCount = 0;
 

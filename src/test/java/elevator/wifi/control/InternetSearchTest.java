@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +98,25 @@ public class InternetSearchTest extends InternetStandIns {
         search.findViewById(R.id.search).performClick();
         until("the no-panels toast", () -> "Δεν βρέθηκαν πινακες".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, list.getVisibility());                            // no stale row to tap
+    }
+
+    @Test
+    public void aReadOverTheServerWhileAnotherWaitsEndsTheEarlierWatchdog() throws Exception {
+        panel.module.serial = "SN-900";
+        Voicetimersactivity.setConnection("internet", "SN-900");
+        TimerListAdapter2.setMode("internet");
+        Voiceerrorsactivity.setConnectionInfo("internet", "SN-900");
+        VoiceinputsActivity.setConnection("internet", "SN-900");
+        VoiceScreens.enterCode("1515");
+        Map<Class<? extends Activity>, String> watchdogs = Map.of(Voicetimersactivity.class, "socketThread",
+                Voiceerrorsactivity.class, "pollingThread", VoiceinputsActivity.class, "timeoutThread");
+        for (Map.Entry<Class<? extends Activity>, String> watchdog : watchdogs.entrySet()) {
+            Activity screen = Robolectric.buildActivity(watchdog.getKey()).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));      // the first read starts its watchdog
+            Thread first = ReflectionHelpers.getField(screen, watchdog.getValue());
+            screen.findViewById(R.id.readmenu).performClick();                  // before its answer is shown
+            until("the end of the first watchdog of " + watchdog.getKey().getSimpleName(), () -> !first.isAlive());
+        }
     }
 
     static Activity open(Activity console, int button) throws Exception {
