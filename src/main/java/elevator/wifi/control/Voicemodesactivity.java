@@ -336,27 +336,20 @@ public class Voicemodesactivity extends Activity{
 								s = viewtext.getText().toString();
 								viewtext.setText(s + str);
 
-								s = viewtext.getText().toString();
-								// Text longer than one 3-char frame is dropped after a 500 ms
-								// pause, and this sleep runs on the UI thread. Clearing s here
-								// sends the checks below to the final else.
-								if (s.length() > 3 ) {
-									try {
-										Thread.sleep(500);
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									}
-									s="";
-									viewtext.setText("");
-								}
+								// Each 3-char frame of the text, from its '*', is taken in turn, so
+								// two frames read together both count, and a frame cut between two
+								// reads stays in the text until its rest arrives.
+								String text = viewtext.getText().toString();
+								int at = text.indexOf('*');
+								while (at >= 0 && at + 3 <= text.length()) {
+								s = text.substring(at, at + 3);
 				
 					
 							
         // "*p<digit>" sets the floor, "*t<digit>" sets the direction arrow
         if (s.length()==3 && s.substring(0, 1).equals("*")&& s.substring(1, 2).equals("p") )
         {
-			// A digit with no matching branch, such as "*p9", leaves the text in place. The next
-			// read makes it longer than 3 chars, so it is then cleared.
+			// A digit with no matching branch, such as "*p9", changes nothing.
 			inp=String.valueOf(s.charAt(2));
 			 if (inp.equals("0"))
 			 {
@@ -428,10 +421,12 @@ public class Voicemodesactivity extends Activity{
         }
         else
         {
-            // Any text that is not a complete 3-char frame is cleared here, including a frame
-            // split across two reads.
+            // any other 3-char frame is passed over
             viewtext.setText("");
         }
+								at = text.indexOf('*', at + 3);
+								}
+								viewtext.setText(at >= 0 ? text.substring(at) : "");
 					}
 
 

@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ImageView;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import network.Endpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceModesTest extends VoiceScreens {
@@ -25,6 +32,28 @@ public class VoiceModesTest extends VoiceScreens {
         assertEquals(3, panel.floor());
         assertEquals(R.drawable.anodostoxo,
                 shadowOf(((ImageView) modes.findViewById(R.id.toxa)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFrameSplitOverTwoReadsAndTwoFramesInOneReadAllShow() throws Exception {
+        server.stop();
+        server = null;
+        try (ServerSocket fake = new ServerSocket()) {                   // the panel's side, written by hand
+            fake.setReuseAddress(true);
+            fake.bind(new InetSocketAddress(Endpoints.panelHost(), 80));
+            Activity modes = Robolectric.buildActivity(Voicemodesactivity.class, enterCode("1515")).setup().get();
+            try (Socket car = fake.accept()) {
+                OutputStream out = car.getOutputStream();
+                out.write("*p".getBytes());
+                until(() -> text(modes, R.id.viewserial).equals("*p"));
+                out.write("4".getBytes());
+                until(() -> text(modes, R.id.logo2).equals("4"));
+                out.write("*p6*t9".getBytes());
+                until(() -> text(modes, R.id.logo2).equals("6"));
+                assertEquals(R.drawable.kathodostoxo,
+                        shadowOf(((ImageView) modes.findViewById(R.id.toxa)).getDrawable()).getCreatedFromResId());
+            }
+        }
     }
 
     @Test
