@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -223,8 +224,8 @@ if(position==0) {
 
 
             // Only this listener records the choice. selectedOption takes the index last checked,
-            // and unchecking leaves it unchanged. If Ok is pressed with nothing checked, the value
-            // left by the previous dialog is used.
+            // and unchecking leaves it unchanged; Ok takes the last index still checked, and with
+            // nothing checked it sends nothing.
             dialogBuilder.setMultiChoiceItems(options, null, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -301,6 +302,10 @@ if(position==0) {
             }).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
+                            if (selectedItemsList.isEmpty()) {
+                                return;
+                            }
+                            selectedOption = selectedItemsList.get(selectedItemsList.size() - 1);
                             // Each row maps the checked index to a two-digit option code. An index
                             // the row does not map leaves optionCode with its previous value. Row
                             // 0 uses index plus one.
@@ -785,14 +790,13 @@ if(writer!=null&& !writer.checkError() && mode.equals("")){
     writer.print(command);
     writer.flush();
 
-    try {
-        // Blocks the calling thread for 170 ms after flushing, before the connection is reset. The
-        // caller is a dialog button, so this runs on the UI thread.
-        Thread.sleep(170);
-    } catch (InterruptedException e) {
-        e.printStackTrace();
-    }
-    ((Voicetimersactivity) activity).resetAndConnect();
+    // The connection is reset 170 ms after flushing. The caller is a dialog button, so this is
+    // posted rather than slept on the UI thread.
+    new Handler().postDelayed(new Runnable() {
+        public void run() {
+            ((Voicetimersactivity) activity).resetAndConnect();
+        }
+    }, 170);
 }
 
 // Any exception from the activity calls is printed and dropped, so a failed server send leaves no

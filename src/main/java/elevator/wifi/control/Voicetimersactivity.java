@@ -459,11 +459,9 @@ public class Voicetimersactivity extends Activity {
 
         // check first socket
 
-        if (socket != null) {
-            if (socket.isClosed()) {
+        if (socket == null || socket.isClosed()) {
                 new SocketTask(Endpoints.panelHost(), 300).execute();
 
-            }
         }
 
 
@@ -1335,13 +1333,13 @@ public class Voicetimersactivity extends Activity {
                         1024);
                 byte[] buffer = new byte[1024];
 
-                TimerListAdapter2.setWriter(this, writer);
                 TimerListAdapter2.setSocket(this,socket);
                 TimerListAdapter2.setCodeParts(digit1 + digit2 + digit3 + digit4);
 
                 InputStream inputStream = socket.getInputStream();
                 writer = new PrintWriter(new BufferedWriter(
                         new OutputStreamWriter(socket.getOutputStream())), true);
+                TimerListAdapter2.setWriter(this, writer);
 
 
 

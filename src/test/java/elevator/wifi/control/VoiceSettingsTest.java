@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.PanelServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSettingsTest extends VoiceScreens {
@@ -38,14 +42,37 @@ public class VoiceSettingsTest extends VoiceScreens {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();                             // Ok writes the choice,
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(170));    // then the settings are read again
         until(() -> row(settings, 0).equals("20"));
         assertEquals('2', panel.setting(0));
+
+        // row 2, Ok with nothing checked: nothing is sent (not the earlier dialog's choice)
+        list.getAdapter().getView(2, null, list).findViewById(R.id.text1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // the short reply (eight settings) of the read button
         panel.setLongSettings(false);
         panel.setSetting(1, '7');
         settings.findViewById(R.id.readmenu).performClick();
         until(() -> row(settings, 1).equals("7"));
+        assertEquals('6', panel.setting(2));
+    }
+
+    @Test
+    public void whenThePanelWasNotThereAtFirstReadConnectsToItLater() throws Exception {
+        server.stop();
+        enterCode("1515");
+        Activity settings = Robolectric.buildActivity(Voicetimersactivity.class).setup().get();
+        AtomicBoolean tried = new AtomicBoolean();
+        AsyncTask.execute(() -> tried.set(true));                    // runs after the screen's first try, which fails
+        until(tried::get);
+        server = new PanelServer().start();
+        settings.findViewById(R.id.readmenu).performClick();         // no socket: it connects again
+        connected(settings);
+        settings.findViewById(R.id.readmenu).performClick();
+        until(() -> row(settings, 1).equals("5"));
     }
 
     private static String row(Activity settings, int position) {
