@@ -256,11 +256,6 @@ public class VoiceinputsActivity extends Activity {
 									statusMessage=statusMessage.substring(0, statusMessage.length() - 1);
 								
 								if(statusMessage.length()>27){
-									try {
-										Thread.sleep(500);
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									}
 									statusMessage = "";
 									viewHexSerial.setText(statusMessage);
 								}

@@ -442,10 +442,12 @@ public class Voicemodesactivity extends Activity{
 		    }finally {
 		    	   // Runs when the device closes the connection or a read fails. The socket stays
 		    	   // non-null, so later writes throw IOException, which the click handlers catch.
-		    	   if(socket != null) {
+		    	   // onPause may null the field meanwhile, so it is read once.
+		    	   Socket open = socket;
+		    	   if(open != null) {
 				            try {
 				                // make sure you close the socket upon exiting
-				                socket.close();
+				                open.close();
 						
 				            } catch (IOException ex) {
 				               ex.printStackTrace();

@@ -450,15 +450,14 @@ public class Voiceserialconsole extends Activity  {
 
 							logText = vseroal.getText().toString();
 							Log.d(TAG, "irthe" + logText);
-							if (logText.length() > 3)		//clear the terminal once more than 3 characters are shown
+							if (logText.length() > 3)		//clear the terminal half a second after more than 3 characters are shown
 							{
-								try {
-									Thread.sleep(500);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
 								logText = "";
-								vseroal.setText(logText);
+								vseroal.postDelayed(new Runnable() {
+									public void run() {
+										vseroal.setText("");
+									}
+								}, 500);
 							}
 						}
 					});
