@@ -234,6 +234,15 @@ public class Voicetimersactivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the watchdog ends with the screen
+		if (socketThread != null) {
+			socketThread.interrupt();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -450,11 +459,9 @@ public class Voicetimersactivity extends Activity {
 
         // check first socket
 
-        if (socket != null) {
-            if (socket.isClosed()) {
+        if (socket == null || socket.isClosed()) {
                 new SocketTask(Endpoints.panelHost(), 300).execute();
 
-            }
         }
 
 
@@ -1243,6 +1250,13 @@ public class Voicetimersactivity extends Activity {
 
     void startConnectionWatchdog(){
 
+        // a watchdog started before ends here, with its dialog, so only the newest one runs
+        if (socketThread != null) {
+            socketThread.interrupt();
+        }
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
         waitDialog = ProgressDialog.show(this, "", "Connecting to power control server \nPlease wait..");
         timeoutCount = 0;
 
@@ -1319,13 +1333,13 @@ public class Voicetimersactivity extends Activity {
                         1024);
                 byte[] buffer = new byte[1024];
 
-                TimerListAdapter2.setWriter(this, writer);
                 TimerListAdapter2.setSocket(this,socket);
                 TimerListAdapter2.setCodeParts(digit1 + digit2 + digit3 + digit4);
 
                 InputStream inputStream = socket.getInputStream();
                 writer = new PrintWriter(new BufferedWriter(
                         new OutputStreamWriter(socket.getOutputStream())), true);
+                TimerListAdapter2.setWriter(this, writer);
 
 
 
