@@ -26,6 +26,7 @@ public class PanelServer {
     public final WifiModule module = new WifiModule();
     private final List<Socket> connections = new CopyOnWriteArrayList<>();
     private ServerSocket server;
+    private Thread acceptor;
 
     public static void main(String[] args) throws IOException {
         new PanelServer().start();
@@ -36,7 +37,7 @@ public class PanelServer {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(Endpoints.panelHost(), 80));
-        new Thread(() -> {
+        acceptor = new Thread(() -> {
             try {
                 while (true) {
                     Socket socket = server.accept();
@@ -50,16 +51,25 @@ public class PanelServer {
             } catch (IOException closed) {
                 // stopped
             }
-        }).start();
+        });
+        acceptor.start();
         return this;
     }
 
-    /** Closes the listening socket and every connection, so the screens' reading tasks end. */
+    /**
+     * Closes the listening socket and every connection, so the screens' reading tasks end. The
+     * port is free once the accepting thread has left accept, so that is awaited too.
+     */
     public void stop() throws IOException {
         synchronized (connections) {
             server.close();
             for (Socket socket : connections) socket.close();
             connections.clear();
+        }
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
