@@ -289,17 +289,13 @@ public class Routeruserpass extends Activity {
 
                             Log.d(tag,"irthe"+displayedText);
 
-                            // More than three characters are cleared from the view 500 ms later,
-                            // so only a reply that totals exactly three characters reaches the
-                            // check below.
+                            // More than three characters are cleared at once, with no sleep on
+                            // the UI thread, so only a reply that totals exactly three characters
+                            // reaches the check below.
                             if(displayedText.length() >3){
 
-                                tv.postDelayed(new Runnable() {
-                                    public void run() {
-                                        tv.setText("");
-                                    }
-                                }, 500);
                                 displayedText = "";
+                                tv.setText("");
                             }
                             // Exactly "*US" means the module accepted the settings.
                             if(displayedText.length() ==3){

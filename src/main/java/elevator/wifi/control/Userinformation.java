@@ -473,12 +473,8 @@ public class Userinformation extends Activity {
 							currentText = state.getText().toString();
 							Log.d(logTag, "irthe" + currentText);
 							if (currentText.length() > 3) {
-								state.postDelayed(new Runnable() {
-									public void run() {
-										state.setText("");
-									}
-								}, 500);
 								currentText = "";
+								state.setText("");
 							}
 							if (currentText.length() == 3
 									&& currentText.substring(0, 1).equals("*")

@@ -11,7 +11,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +85,7 @@ public class InternetWifiTest extends InternetStandIns {
         until("the module's ip", () -> " wifi is ready!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Sent twice (6 bytes on the connection), left and back: the module's 3-byte "*ip" is read, shown after "*US" until cleared, and the next setup goes through. */
+    /** Sent twice (6 bytes on the connection), left and back: the module's 3-byte "*ip" is read and the next setup goes through. */
     @Test
     public void afterLeavingAndComingBackTheSetupStillReachesTheModule() throws Exception {
         Routeruserpass.setRouterName("Lift-Room");
@@ -99,9 +98,6 @@ public class InternetWifiTest extends InternetStandIns {
         Object oldWriter = ReflectionHelpers.getField(setup, "writer");
         controller.pause().resume();
         until("the new connection", () -> ReflectionHelpers.getField(setup, "writer") != oldWriter);
-        TextView shown = setup.findViewById(R.id.viewserial);
-        until("the longer text shown", () -> shown.getText().toString().equals("*US*ip"));
-        until("the longer text cleared", () -> shown.getText().toString().isEmpty());
         send(setup, "SN-702");
         assertEquals("SN-702", panel.module.serial);
     }
