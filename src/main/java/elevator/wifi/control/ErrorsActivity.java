@@ -33,14 +33,14 @@ public class ErrorsActivity extends Activity {
 	/**
 	 * The panel's last 10 errors, three codes each, right after the calls' 0x64 to 0x73: entry i
 	 * is the error at 0x74 + 3i, the floor the car was leaving at 0x75 + 3i and the floor it was
-	 * going to at 0x76 + 3i, so a read runs through 0x74 to 0x91. fromFloors and toFloors are the
-	 * row's labels.
+	 * going to at 0x76 + 3i, so a read runs through 0x74 to 0x91. fromFloorLabels and
+	 * toFloorLabels are the row's labels.
 	 */
 	String[] errorCodes = {"0", "0", "0", "0", "0", "0", "0", "0", "0", "0"};
-	String[] fromFloors = {" from floor", " from floor", " from floor", " from floor", " from floor", " from floor", " from floor", " from floor", " from floor", " from floor"};
-	String[] floors = {"0", "0", "0", "0", "0", "0", "0", "0", "0", "0"};
-	String[] toFloors = {" to floor", " to floor", " to floor", " to floor", " to floor", " to floor", " to floor", " to floor", " to floor", " to floor"};
-	String[] toFloorNames = {"0", "0", "0", "0", "0", "0", "0", "0", "0", "0"};
+	String[] fromFloorLabels = {" from floor", " from floor", " from floor", " from floor", " from floor", " from floor", " from floor", " from floor", " from floor", " from floor"};
+	String[] fromFloors = {"0", "0", "0", "0", "0", "0", "0", "0", "0", "0"};
+	String[] toFloorLabels = {" to floor", " to floor", " to floor", " to floor", " to floor", " to floor", " to floor", " to floor", " to floor", " to floor"};
+	String[] toFloors = {"0", "0", "0", "0", "0", "0", "0", "0", "0", "0"};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,10 +102,10 @@ public class ErrorsActivity extends Activity {
 									errorCodes[readStep / 3] = value;
 								}
 								if (readStep % 3 == 1) {
-									floors[readStep / 3] = value;
+									fromFloors[readStep / 3] = value;
 								}
 								if (readStep % 3 == 2) {
-									toFloorNames[readStep / 3] = value;
+									toFloors[readStep / 3] = value;
 								}
 								refreshList();
 								readStep++;
@@ -128,7 +128,7 @@ public class ErrorsActivity extends Activity {
 
 	public void refreshList() {
 		errorList = (ListView) findViewById(R.id.list);
-		errorList.setAdapter(new ErrorsListAdapter(this, errorCodes, fromFloors, floors, toFloors, toFloorNames, socket));
+		errorList.setAdapter(new ErrorsListAdapter(this, errorCodes, fromFloorLabels, fromFloors, toFloorLabels, toFloors, socket));
 	}
 
 	@Override

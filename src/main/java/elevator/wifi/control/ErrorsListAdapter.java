@@ -10,30 +10,30 @@ import android.widget.TextView;
 import java.net.Socket;
 
 /**
- * Shows one row per error code. fromFloors, floors, toFloors and toFloorNames are read at the same
- * position, so each must be at least as long as errorCodes.
+ * Shows one row per error code. fromFloorLabels, fromFloors, toFloorLabels and toFloors are read
+ * at the same position, so each must be at least as long as errorCodes.
  */
 class ErrorsListAdapter extends ArrayAdapter<String> {
     private final Activity activity;
     String[] errorCodes;
-    String[] fromFloors;
+    String[] fromFloorLabels;
     String placeholderA = "";
     String placeholderB = "";
     String placeholderC = "";
-    String[] floors;
+    String[] fromFloors;
+    String[] toFloorLabels;
     String[] toFloors;
-    String[] toFloorNames;
 
 
-    public ErrorsListAdapter(ErrorsActivity context, String[] errorCodes, String[] fromFloors,
-                             String[] floors, String[] toFloors, String[] toFloorNames, Socket socket) {
+    public ErrorsListAdapter(ErrorsActivity context, String[] errorCodes, String[] fromFloorLabels,
+                             String[] fromFloors, String[] toFloorLabels, String[] toFloors, Socket socket) {
         super(context, R.layout.listviewerrors, errorCodes);
         this.activity = context;
         this.errorCodes = errorCodes;
+        this.fromFloorLabels = fromFloorLabels;
         this.fromFloors = fromFloors;
-        this.floors = floors;
+        this.toFloorLabels = toFloorLabels;
         this.toFloors = toFloors;
-        this.toFloorNames = toFloorNames;
     }
 
     @Override
@@ -48,14 +48,14 @@ class ErrorsListAdapter extends ArrayAdapter<String> {
         final TextView fromFloorss = (TextView) rowView.findViewById(R.id.textfromfloor);
         final TextView floorss = (TextView) rowView.findViewById(R.id.textfloor);
         final TextView toFloorss = (TextView) rowView.findViewById(R.id.texttofloor);
-        final TextView toFloorNames = (TextView) rowView.findViewById(R.id.tofloor);
+        final TextView toFloors = (TextView) rowView.findViewById(R.id.tofloor);
 
 
         errorCodes.setText(this.errorCodes[position]);
-        fromFloorss.setText(this.fromFloors[position]);
-        floorss.setText(this.floors[position]);
-        toFloorss.setText(this.toFloors[position]);
-        toFloorNames.setText(this.toFloorNames[position]);
+        fromFloorss.setText(this.fromFloorLabels[position]);
+        floorss.setText(this.fromFloors[position]);
+        toFloorss.setText(this.toFloorLabels[position]);
+        toFloors.setText(this.toFloors[position]);
 
 
 
