@@ -42,20 +42,18 @@ class ErrorsListAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = activity.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.listviewerrors, null, true);
 
-        // These locals hide the fields with the same names, so the arrays are reached through
-        // this.
-        final TextView errorCodes = (TextView) rowView.findViewById(R.id.text2errors);
-        final TextView fromFloorss = (TextView) rowView.findViewById(R.id.textfromfloor);
-        final TextView floorss = (TextView) rowView.findViewById(R.id.textfloor);
-        final TextView toFloorss = (TextView) rowView.findViewById(R.id.texttofloor);
-        final TextView toFloors = (TextView) rowView.findViewById(R.id.tofloor);
+        final TextView errorCodeText = (TextView) rowView.findViewById(R.id.text2errors);
+        final TextView fromFloorLabelText = (TextView) rowView.findViewById(R.id.textfromfloor);
+        final TextView fromFloorText = (TextView) rowView.findViewById(R.id.textfloor);
+        final TextView toFloorLabelText = (TextView) rowView.findViewById(R.id.texttofloor);
+        final TextView toFloorText = (TextView) rowView.findViewById(R.id.tofloor);
 
 
-        errorCodes.setText(this.errorCodes[position]);
-        fromFloorss.setText(this.fromFloorLabels[position]);
-        floorss.setText(this.fromFloors[position]);
-        toFloorss.setText(this.toFloorLabels[position]);
-        toFloors.setText(this.toFloors[position]);
+        errorCodeText.setText(this.errorCodes[position]);
+        fromFloorLabelText.setText(this.fromFloorLabels[position]);
+        fromFloorText.setText(this.fromFloors[position]);
+        toFloorLabelText.setText(this.toFloorLabels[position]);
+        toFloorText.setText(this.toFloors[position]);
 
 
 
