@@ -38,18 +38,18 @@ class ErrorListAdapter extends ArrayAdapter<String> {
 @Override
 public View getView(int position, View view, ViewGroup parent) {
     LayoutInflater inflater = activity.getLayoutInflater();
-    View convertView = inflater.inflate(R.layout.voicelistviewerrors, null, true);
+    View rowView = inflater.inflate(R.layout.voicelistviewerrors, null, true);
 
-    TextView numberText = (TextView) convertView.findViewById(R.id.text1number);
-    TextView errorsText = (TextView) convertView.findViewById(R.id.text2errors);
+    TextView numberText = (TextView) rowView.findViewById(R.id.text1number);
+    TextView errorsText = (TextView) rowView.findViewById(R.id.text2errors);
 
-    convertView.setClickable(true);
+    rowView.setClickable(true);
 
 
     numberText.setText(numbers[position]);
     errorsText.setText(errors[position]);
 
-    return convertView;
+    return rowView;
 
 }
 
