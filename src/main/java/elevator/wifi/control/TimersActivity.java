@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -139,8 +138,7 @@ public class TimersActivity extends Activity {
                 if (timerTask != null){
                     timerTask.cancel();
                 }
-				OutputStream out = socket.getOutputStream();
-				DataOutputStream os = new DataOutputStream(out);
+				DataOutputStream os = new DataOutputStream(socket.getOutputStream());
 				os.close();
 				socket.close();
 				
@@ -159,10 +157,8 @@ public class TimersActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String ip = Endpoints.panelHost();
-		int port = 80;
 		// A fresh reader task starts on every resume, since onPause closed the previous socket.
-		new SocketReaderTask(ip, port).execute();
+		new SocketReaderTask(Endpoints.panelHost(), 80).execute();
 	}
 	
 	public class SocketReaderTask extends AsyncTask<Void, Void, Void> {
@@ -200,8 +196,6 @@ public class TimersActivity extends Activity {
 				
 				int bytesRead;
 				InputStream inputFromServer = socket.getInputStream();
-				OutputStream outputToServer = socket.getOutputStream();
-				DataOutputStream os = new DataOutputStream(outputToServer);
 				TimerListAdapter.setSocket(SocketReaderTask.this, socket);
 				writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);	
 				TimerListAdapter.setWriter(SocketReaderTask.this, writer);
@@ -221,7 +215,6 @@ public class TimersActivity extends Activity {
 					readOffset = byteArrayOutputStream.toString("ISO-8859-1").length();
 						 
 					final byte[] data = response.getBytes("ISO-8859-1");
-					String hexDump = new String(data, "UTF-8");
 					// Parsing and every change to readStep, commandCode and timerIndex run on the
 					// UI thread. That is the same thread that starts a read and sends commands.
 					runOnUiThread(new Runnable(){
@@ -233,12 +226,11 @@ public class TimersActivity extends Activity {
 							// toHexString gives lowercase digits, which the frame and code
 							// comparisons below rely on ("aa", "d", "c").
 							hexChunk = toHexString(data);
-							String resetViewTextWitnNewData = hexChunk;
 							receivedText = logTextView.getText().toString();
 							// A reply may arrive split over several reads. The view accumulates
 							// the hex text, and the length checks below guard every charAt until
 							// the whole frame is present.
-							logTextView.setText(receivedText + resetViewTextWitnNewData);
+							logTextView.setText(receivedText + hexChunk);
 							receivedText = logTextView.getText().toString();
 
 							// a reply frame ends with the 1003 trailer at positions 20..23
@@ -264,11 +256,7 @@ public class TimersActivity extends Activity {
 									// Characters 18 and 19 hold one value byte as two hex digits.
 									// For example, the reply "16100206aa02a000" + "17" + "2a" +
 									// "1003" stores 42 for timer 0.
-									int i = Integer.parseInt(responseValue, 16);
-
-									String valueHex = Integer.valueOf(i).toString();
-
-									timerValues[timerIndex] = valueHex;
+									timerValues[timerIndex] = Integer.valueOf(Integer.parseInt(responseValue, 16)).toString();
 									// Some timers take two replies. valueParts is set right after
 									// sending, so it describes the reply to the command just sent.
 									// A value of 1 marks the high byte, which is kept and shown
@@ -285,9 +273,7 @@ public class TimersActivity extends Activity {
 										valueLow = String.valueOf((receivedText.charAt(18) +
 												String.valueOf(receivedText.charAt(19))));
 										valueHigh = valueHigh + valueLow;
-										int z = Integer.parseInt(valueHigh, 16);
-										String valueDec = Integer.valueOf(z).toString();
-										timerValues[timerIndex] = valueDec;
+										timerValues[timerIndex] = Integer.valueOf(Integer.parseInt(valueHigh, 16)).toString();
 									}
 									refreshList();
 									// These steps are plain ifs, not else-ifs, so once a step
@@ -827,10 +813,9 @@ public class TimersActivity extends Activity {
 	 */
 	public void sendCommand(){
 		TextView logTextView = (TextView)findViewById(R.id.viewserial);
-		String resetViewText = "";
 		// The log view must be cleared before sending. The reply parser reads fixed positions from
 		// the start of this view's text, so the next reply has to begin at index 0.
-		logTextView.setText(resetViewText);
+		logTextView.setText("");
 		// The frame is hex text: a fixed header, the two-digit code, then the "1003" trailer. For
 		// example, code "17" gives "16100205aa01a000171003".
 		command =  "16"+"10"+"02"+"05"+"aa" +"01"+"a0"+"00" +commandCode+"1003" +"".trim();	
@@ -857,8 +842,7 @@ public class TimersActivity extends Activity {
 	public void sendData(byte[] buffer, int offset, int length) throws IOException {
 		if (socket != null) {
 			commandBytes = hexToBytes(command);
-			OutputStream outputToServer = socket.getOutputStream();
-			DataOutputStream os = new DataOutputStream(outputToServer);
+			DataOutputStream os = new DataOutputStream(socket.getOutputStream());
 			final String frame = command;
 			executor.execute(() -> {
 			try {
