@@ -59,7 +59,6 @@ class TimerListAdapter extends ArrayAdapter<String> {
         this.values = values;
         this.units = units;
         this.socket = socket;
-        this.writer=writer;
     }
 
     //getView返回一个用来显示每一个数据的View对象
@@ -535,7 +534,7 @@ class TimerListAdapter extends ArrayAdapter<String> {
 
     public void sendCommand(){
         //发送透传数据
-        frame = "16100206aa03a000"+commandCode+valueHex+"1003".trim();
+        frame = "16100206aa03a000"+commandCode+valueHex+"1003";
 
         Log.d("send---->", frame);
         sendBytes = hexToBytes(frame);

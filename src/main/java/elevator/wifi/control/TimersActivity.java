@@ -818,7 +818,7 @@ public class TimersActivity extends Activity {
 		logTextView.setText("");
 		// The frame is hex text: a fixed header, the two-digit code, then the "1003" trailer. For
 		// example, code "17" gives "16100205aa01a000171003".
-		command =  "16"+"10"+"02"+"05"+"aa" +"01"+"a0"+"00" +commandCode+"1003" +"".trim();	
+		command =  "16"+"10"+"02"+"05"+"aa" +"01"+"a0"+"00" +commandCode+"1003";	
 		commandBytes = hexToBytes(command);
 		
         
