@@ -67,23 +67,23 @@ class TimerListAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         //LayoutInflater用于填充布局文件（XML文件），将一个XML布局文件转换成对应的View树。
-        View convertView = activity.getLayoutInflater().inflate(R.layout.listviewtimers, null, true);
+        View rowView = activity.getLayoutInflater().inflate(R.layout.listviewtimers, null, true);
         // A fresh row is inflated on every call instead of reusing the recycled view, and each
         // row's listener captures its own position.
-        final TextView text1 = (TextView) convertView.findViewById(R.id.text1);
-        final TextView text2 = (TextView) convertView.findViewById(R.id.text2);
-        final TextView text3 = (TextView) convertView.findViewById(R.id.text3);
+        final TextView titleText = (TextView) rowView.findViewById(R.id.text1);
+        final TextView timerValueText = (TextView) rowView.findViewById(R.id.text2);
+        final TextView unitText = (TextView) rowView.findViewById(R.id.text3);
 
-        convertView.setClickable(true);
+        rowView.setClickable(true);
 
         // titles, values and units are indexed by the same position. titles sets the row count, so
         // values and units must be at least as long as titles.
-        text1.setText(titles[position]);//显示标题
-        text2.setText(values[position]);//显示值
-        text3.setText(units[position]);//显示单位
+        titleText.setText(titles[position]);//显示标题
+        timerValueText.setText(values[position]);//显示值
+        unitText.setText(units[position]);//显示单位
 
         //process on-click event
-        text1.setOnClickListener(new View.OnClickListener() {
+        titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // clampToLimit reads selectedIndex rather than the position, so it is set here
@@ -182,11 +182,11 @@ class TimerListAdapter extends ArrayAdapter<String> {
                         // the block number before sending.
                         savedValueHex = valueHex;//将转换后的数值赋给 savedValueHex 变量，用作后续发送命令使用
 
-                        //由于对话框输入后 value 改变，此处进行对text2的显示值进行更新
+                        //由于对话框输入后 value 改变，此处进行对timerValueText的显示值进行更新
                         LayoutInflater inflater = activity.getLayoutInflater();
-                        View convertView = inflater.inflate(R.layout.listviewcallin, null, true);
-                        final TextView text2 = (TextView)convertView.findViewById(R.id.text2);
-                        text2.setText(values[position]);
+                        View rowView = inflater.inflate(R.layout.listviewcallin, null, true);
+                        final TextView timerValueText = (TextView)rowView.findViewById(R.id.text2);
+                        timerValueText.setText(values[position]);
                         // The visible row shows the new value because this call redraws every row
                         // from values[] through getView.
                         notifyDataSetChanged();//在该方法被调用后，会重新加载整个列表
@@ -261,12 +261,12 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 // because clampToLimit rewrites valueText whenever it lowers
                                 // value. Empty input never reaches this line, because it becomes 0
                                 // and takes the block-00 branch.
-                                int new1 = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
-                                if (new1 <16) {
-                                    valueHex = "0" + Integer.toHexString(new1);
+                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
+                                if (remainder <16) {
+                                    valueHex = "0" + Integer.toHexString(remainder);
                                 }
-                                if (new1 >15) {
-                                    valueHex = Integer.toHexString(new1);//将新的value转为Hex，赋给valueHex
+                                if (remainder >15) {
+                                    valueHex = Integer.toHexString(remainder);//将新的value转为Hex，赋给valueHex
                                 }
                                 sendCommand();
                                 commandCode = "200";
@@ -281,12 +281,12 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于512的值减去512，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int new1 = (Integer.parseInt(valueText) - Integer.parseInt("512"));//将十进制值的剩余量转换为十六进制
-                                if (new1 <16) {
-                                    valueHex = "0" + Integer.toHexString(new1);
+                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("512"));//将十进制值的剩余量转换为十六进制
+                                if (remainder <16) {
+                                    valueHex = "0" + Integer.toHexString(remainder);
                                 }
-                                if (new1 >15) {
-                                    valueHex = Integer.toHexString(new1);//将新的value转为Hex，赋给valueHex
+                                if (remainder >15) {
+                                    valueHex = Integer.toHexString(remainder);//将新的value转为Hex，赋给valueHex
                                 }
                                 sendCommand();
                                 commandCode = "200";
@@ -318,12 +318,12 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于256的值减去256，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int new1 = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
-                                if (new1 <16) {
-                                    valueHex = "0" + Integer.toHexString(new1);
+                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
+                                if (remainder <16) {
+                                    valueHex = "0" + Integer.toHexString(remainder);
                                 }
-                                if (new1 >15) {
-                                    valueHex = Integer.toHexString(new1);//将新的value转为Hex，赋给valueHex
+                                if (remainder >15) {
+                                    valueHex = Integer.toHexString(remainder);//将新的value转为Hex，赋给valueHex
                                 }
                                 sendCommand();
                                 commandCode = "200";
@@ -337,12 +337,12 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于512的值减去512，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int new1 = (Integer.parseInt(valueText) - Integer.parseInt("512"));//将十进制值的剩余量转换为十六进制
-                                if (new1 <16) {
-                                    valueHex = "0" + Integer.toHexString(new1);
+                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("512"));//将十进制值的剩余量转换为十六进制
+                                if (remainder <16) {
+                                    valueHex = "0" + Integer.toHexString(remainder);
                                 }
-                                if (new1 >15) {
-                                    valueHex = Integer.toHexString(new1);//将新的value转为Hex，赋给valueHex
+                                if (remainder >15) {
+                                    valueHex = Integer.toHexString(remainder);//将新的value转为Hex，赋给valueHex
                                 }
                                 sendCommand();
                                 commandCode = "200";
@@ -372,12 +372,12 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于256的值减去256，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int new1 = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
-                                if (new1 <16) {
-                                    valueHex = "0" + Integer.toHexString(new1);
+                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
+                                if (remainder <16) {
+                                    valueHex = "0" + Integer.toHexString(remainder);
                                 }
-                                if (new1 >15) {
-                                    valueHex = Integer.toHexString(new1);//将新的value转为Hex，赋给valueHex
+                                if (remainder >15) {
+                                    valueHex = Integer.toHexString(remainder);//将新的value转为Hex，赋给valueHex
                                 }
                                 sendCommand();
                                 commandCode = "200";
@@ -434,12 +434,12 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于256的值减去256，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int new1 = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
-                                if (new1 <16) {
-                                    valueHex = "0" + Integer.toHexString(new1);
+                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
+                                if (remainder <16) {
+                                    valueHex = "0" + Integer.toHexString(remainder);
                                 }
-                                if (new1 >15) {
-                                    valueHex = Integer.toHexString(new1);//将新的value转为Hex，赋给valueHex
+                                if (remainder >15) {
+                                    valueHex = Integer.toHexString(remainder);//将新的value转为Hex，赋给valueHex
                                 }
                                 sendCommand();
                                 commandCode = "200";
@@ -454,12 +454,12 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于512的值减去512，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int new1 = (Integer.parseInt(valueText) - Integer.parseInt("512"));//将十进制值的剩余量转换为十六进制
-                                if (new1 <16) {
-                                    valueHex = "0" + Integer.toHexString(new1);
+                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("512"));//将十进制值的剩余量转换为十六进制
+                                if (remainder <16) {
+                                    valueHex = "0" + Integer.toHexString(remainder);
                                 }
-                                if (new1 >15) {
-                                    valueHex = Integer.toHexString(new1);//将新的value转为Hex，赋给valueHex
+                                if (remainder >15) {
+                                    valueHex = Integer.toHexString(remainder);//将新的value转为Hex，赋给valueHex
                                 }
                                 sendCommand();
                                 commandCode = "200";
@@ -518,18 +518,18 @@ class TimerListAdapter extends ArrayAdapter<String> {
             }
         });
 
-        return convertView;
+        return rowView;
     }
 
     /**
      * The task argument is unused. The socket field is static, so setting it affects every adapter
      * instance.
      */
-    public static void setSocket(TimersActivity.SocketReaderTask socketReaderTask, Socket socket1) {
-        socket=socket1;
+    public static void setSocket(TimersActivity.SocketReaderTask socketReaderTask, Socket newSocket) {
+        socket=newSocket;
     }
-    public static void setWriter(TimersActivity.SocketReaderTask socketReaderTask, PrintWriter writer1) {
-        writer=writer1;
+    public static void setWriter(TimersActivity.SocketReaderTask socketReaderTask, PrintWriter newWriter) {
+        writer=newWriter;
     }
 
     public void sendCommand(){
