@@ -261,7 +261,7 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 // because clampToLimit rewrites valueText whenever it lowers
                                 // value. Empty input never reaches this line, because it becomes 0
                                 // and takes the block-00 branch.
-                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
+                                int remainder = (Integer.parseInt(valueText) - 256);//将十进制值的剩余量转换为十六进制
                                 if (remainder <16) {
                                     valueHex = "0" + Integer.toHexString(remainder);
                                 }
@@ -281,7 +281,7 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于512的值减去512，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("512"));//将十进制值的剩余量转换为十六进制
+                                int remainder = (Integer.parseInt(valueText) - 512);//将十进制值的剩余量转换为十六进制
                                 if (remainder <16) {
                                     valueHex = "0" + Integer.toHexString(remainder);
                                 }
@@ -318,7 +318,7 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于256的值减去256，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
+                                int remainder = (Integer.parseInt(valueText) - 256);//将十进制值的剩余量转换为十六进制
                                 if (remainder <16) {
                                     valueHex = "0" + Integer.toHexString(remainder);
                                 }
@@ -337,7 +337,7 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于512的值减去512，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("512"));//将十进制值的剩余量转换为十六进制
+                                int remainder = (Integer.parseInt(valueText) - 512);//将十进制值的剩余量转换为十六进制
                                 if (remainder <16) {
                                     valueHex = "0" + Integer.toHexString(remainder);
                                 }
@@ -372,7 +372,7 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于256的值减去256，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
+                                int remainder = (Integer.parseInt(valueText) - 256);//将十进制值的剩余量转换为十六进制
                                 if (remainder <16) {
                                     valueHex = "0" + Integer.toHexString(remainder);
                                 }
@@ -434,7 +434,7 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于256的值减去256，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("256"));//将十进制值的剩余量转换为十六进制
+                                int remainder = (Integer.parseInt(valueText) - 256);//将十进制值的剩余量转换为十六进制
                                 if (remainder <16) {
                                     valueHex = "0" + Integer.toHexString(remainder);
                                 }
@@ -454,7 +454,7 @@ class TimerListAdapter extends ArrayAdapter<String> {
                                 SystemClock.sleep(1000);
                                 //将输入的大于512的值减去512，得到该时间在该block下的低8位数
                                 valueHex = savedValueHex;
-                                int remainder = (Integer.parseInt(valueText) - Integer.parseInt("512"));//将十进制值的剩余量转换为十六进制
+                                int remainder = (Integer.parseInt(valueText) - 512);//将十进制值的剩余量转换为十六进制
                                 if (remainder <16) {
                                     valueHex = "0" + Integer.toHexString(remainder);
                                 }
