@@ -248,11 +248,11 @@ public class TimersActivity extends Activity {
 								// Characters 16 and 17 echo the command code this reply answers.
 								// The value is taken only when they equal the code last sent, so a
 								// frame for any other code stores nothing.
-								responseCode = String.valueOf((receivedText.charAt(16) +
-										String.valueOf(receivedText.charAt(17))));
+								responseCode = receivedText.charAt(16) +
+										String.valueOf(receivedText.charAt(17));
 								if(commandCode.equals(responseCode)){
-									responseValue = String.valueOf((receivedText.charAt(18) +
-											String.valueOf(receivedText.charAt(19))));
+									responseValue = receivedText.charAt(18) +
+											String.valueOf(receivedText.charAt(19));
 									// Characters 18 and 19 hold one value byte as two hex digits.
 									// For example, the reply "16100206aa02a000" + "17" + "2a" +
 									// "1003" stores 42 for timer 0.
@@ -262,16 +262,16 @@ public class TimersActivity extends Activity {
 									// A value of 1 marks the high byte, which is kept and shown
 									// alone until the low byte arrives.
 									if(valueParts == 1){
-										valueHigh = String.valueOf((receivedText.charAt(18) +
-												String.valueOf(receivedText.charAt(19))));
+										valueHigh = receivedText.charAt(18) +
+												String.valueOf(receivedText.charAt(19));
 									}
 									// A value of 2 marks the low byte. It is appended to the kept
 									// high byte and both are parsed together, replacing the
 									// single-byte value written above. For example, high "01" and
 									// low "f4" give "01f4", shown as 500.
 									if(valueParts == 2){
-										valueLow = String.valueOf((receivedText.charAt(18) +
-												String.valueOf(receivedText.charAt(19))));
+										valueLow = receivedText.charAt(18) +
+												String.valueOf(receivedText.charAt(19));
 										valueHigh = valueHigh + valueLow;
 										timerValues[timerIndex] = Integer.valueOf(Integer.parseInt(valueHigh, 16)).toString();
 									}
