@@ -39,7 +39,7 @@ class CallinListAdapter extends ArrayAdapter<String> {
     static PrintWriter printWriter;
     // Android allows no network use on the UI thread, so the writes run here, in the order sent.
     private static final ExecutorService sender = Executors.newSingleThreadExecutor();
-    String floorCode = "";
+    String callCode = "";
     String hexCode = "";
     private String[] labels;
     private String[] floors;
@@ -166,7 +166,7 @@ class CallinListAdapter extends ArrayAdapter<String> {
                                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                                // Must be set before buildHexCode, which keys floorCode and all
+                                // Must be set before buildHexCode, which keys callCode and all
                                 // three arrays on it.
                                 selectedRow = position;
 
@@ -391,22 +391,22 @@ class CallinListAdapter extends ArrayAdapter<String> {
     }
 
 
-    public static void setSocket(CallinActivity.ConnectionHolder maSocket, Socket socket1) {
-        socket = socket1;
+    public static void setSocket(CallinActivity.ConnectionHolder connectionHolder, Socket socket) {
+        CallinListAdapter.socket = socket;
     }
 
-    public static void setPrintWriter(CallinActivity.ConnectionHolder maSocket, PrintWriter printWriter1) {
-        printWriter = printWriter1;
+    public static void setPrintWriter(CallinActivity.ConnectionHolder connectionHolder, PrintWriter printWriter) {
+        CallinListAdapter.printWriter = printWriter;
     }
 
     /**
-     * Sends the call frame built from floorCode and hexCode, then a fixed second frame, both as
+     * Sends the call frame built from callCode and hexCode, then a fixed second frame, both as
      * hex text rather than raw bytes, on the sender thread. Example: row 0 with hexCode "a5" gives
      * "16100206aa03a00064a51003". When the writer is null or in error nothing is sent, but the
      * trailing pause still runs.
      */
     public void sendCommand() {
-        command = "16100206aa03a000" + floorCode + hexCode + "1003".trim();
+        command = "16100206aa03a000" + callCode + hexCode + "1003".trim();
         Log.d("send---->", command);
         final String frame = command;
         sender.execute(() -> {
@@ -442,60 +442,60 @@ class CallinListAdapter extends ArrayAdapter<String> {
 
     /**
      * Packs the row's direction, door and floor into one byte written as two hex digits, and picks
-     * floorCode from the row. It reads floors, doors and directions at selectedRow, so those slots
+     * callCode from the row. It reads floors, doors and directions at selectedRow, so those slots
      * and selectedRow must be set first. Example: Down, door B, floor 5 gives 1 + 01 + 00101 =
      * 10100101 = 0xa5, so hexCode is "a5".
      */
     public void buildHexCode() {
         // Rows 0 to 15 map to 0x64 to 0x73, that is row + 100 in hex; any other row keeps the
-        // floorCode from the previous call.
+        // callCode from the previous call.
         if (selectedRow == 0) {
-            floorCode = "64";
+            callCode = "64";
         }
         if (selectedRow == 1) {
-            floorCode = "65";
+            callCode = "65";
         }
         if (selectedRow == 2) {
-            floorCode = "66";
+            callCode = "66";
         }
         if (selectedRow == 3) {
-            floorCode = "67";
+            callCode = "67";
         }
         if (selectedRow == 4) {
-            floorCode = "68";
+            callCode = "68";
         }
         if (selectedRow == 5) {
-            floorCode = "69";
+            callCode = "69";
         }
         if (selectedRow == 6) {
-            floorCode = "6A";
+            callCode = "6A";
         }
         if (selectedRow == 7) {
-            floorCode = "6B";
+            callCode = "6B";
         }
         if (selectedRow == 8) {
-            floorCode = "6C";
+            callCode = "6C";
         }
         if (selectedRow == 9) {
-            floorCode = "6D";
+            callCode = "6D";
         }
         if (selectedRow == 10) {
-            floorCode = "6E";
+            callCode = "6E";
         }
         if (selectedRow == 11) {
-            floorCode = "6F";
+            callCode = "6F";
         }
         if (selectedRow == 12) {
-            floorCode = "70";
+            callCode = "70";
         }
         if (selectedRow == 13) {
-            floorCode = "71";
+            callCode = "71";
         }
         if (selectedRow == 14) {
-            floorCode = "72";
+            callCode = "72";
         }
         if (selectedRow == 15) {
-            floorCode = "73";
+            callCode = "73";
         }
 
         floorBits = floors[selectedRow];
@@ -607,15 +607,15 @@ class CallinListAdapter extends ArrayAdapter<String> {
         System.out.println("bitsinolo " + combinedBits);
 
 
-        // For floors up to 31 this is eight bits, so deco is 0 to 255.
-        int deco = Integer.parseInt(combinedBits, 2);
+        // For floors up to 31 this is eight bits, so packedByte is 0 to 255.
+        int packedByte = Integer.parseInt(combinedBits, 2);
 
         // Pads to two hex digits; for example Up, door A, floor 3 gives 3 and "03".
-        if (deco < 16) {
-            hexValue = "0" + Integer.toHexString(deco);
+        if (packedByte < 16) {
+            hexValue = "0" + Integer.toHexString(packedByte);
         }
-        if (deco > 15) {
-            hexValue = Integer.toHexString(deco);
+        if (packedByte > 15) {
+            hexValue = Integer.toHexString(packedByte);
         }
         hexCode = hexValue;
         System.out.println("hex is " + hexValue);
