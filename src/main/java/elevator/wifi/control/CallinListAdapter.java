@@ -134,7 +134,7 @@ class CallinListAdapter extends ArrayAdapter<String> {
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Forces the soft keyboard open for the number field; OK and Cancel toggle
                         // it again.
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -146,7 +146,6 @@ class CallinListAdapter extends ArrayAdapter<String> {
                                 // to read.
                                 if (floorInput.equals("")) {
                                     floorInput = "0";
-                                    String spareText = floorInput;
                                 }
                                 // A floor takes five bits, so one above 31 is written as 31. Parsed
                                 // as a double, so ten or more digits don't overflow.
@@ -249,7 +248,6 @@ class CallinListAdapter extends ArrayAdapter<String> {
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                LayoutInflater inflater = activity.getLayoutInflater();
 
 
                                 // With nothing checked, doorChoice is -5 and the row keeps its
@@ -343,7 +341,6 @@ class CallinListAdapter extends ArrayAdapter<String> {
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                LayoutInflater inflater = activity.getLayoutInflater();
 
 
                                 // With nothing checked, directionChoice is -5, so the OK leaves
