@@ -130,38 +130,38 @@ class ModesAdapter extends ArrayAdapter<String> {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             inputText = input.getText().toString();
-                            String x = inputText;
+                            String timerText = inputText;
                             // An empty field counts as 0, which is shown as "0" and sent as "00".
-                            if (x.equals(""))
+                            if (timerText.equals(""))
                             { inputText = "0";
-                                x = inputText;
+                                timerText = inputText;
                             }
                             // Stored before the cap, so a capped value overwrites this entry
                             // below.
                             values [position] = inputText; // this is the decimal value received from dialog
-                            int hex = (int) Double.parseDouble(x); // this is the correct user's input (a double, so ten or more digits don't overflow)
+                            int timerValue = (int) Double.parseDouble(timerText); // this is the correct user's input (a double, so ten or more digits don't overflow)
 
                             if (position == 6 || position == 7 || position ==8 || position ==9 || position ==10 || position ==22 || position ==23 || position ==24 )
-                                if (hex > 31) { //maximum value is 1F
+                                if (timerValue > 31) { //maximum value is 1F
                                     inputText = "31";
-                                    x = inputText;
-                                    hex = Integer.parseInt(x);
+                                    timerText = inputText;
+                                    timerValue = Integer.parseInt(timerText);
                                     values [position] = inputText;
                                 }
                             if (position == 11)
-                                if (hex > 65000) { //the dialog's maximum, two bytes
+                                if (timerValue > 65000) { //the dialog's maximum, two bytes
                                     inputText = "65000";
-                                    x = inputText;
-                                    hex = Integer.parseInt(x);
+                                    timerText = inputText;
+                                    timerValue = Integer.parseInt(timerText);
                                     values [position] = inputText;
                                 }
                             // Pads to two hex digits, so 9 becomes "09" and 31 becomes "1f".
                             // Integer.toHexString gives lowercase letters, while the opcodes are
                             // uppercase. Row 11's two bytes are set below.
-                            if (hex < 16)//up to F, pad to two digits
-                                hexValue = "0" + Integer.toHexString(hex);
-                            if (hex > 15) //more than F
-                                hexValue = Integer.toHexString(hex);
+                            if (timerValue < 16)//up to F, pad to two digits
+                                hexValue = "0" + Integer.toHexString(timerValue);
+                            if (timerValue > 15) //more than F
+                                hexValue = Integer.toHexString(timerValue);
                             System.out.println("Hex to write is " + hexValue);
 
 
@@ -196,10 +196,10 @@ class ModesAdapter extends ArrayAdapter<String> {
                             // Row 11 is written as it is read: the high byte to 50, the low byte to 51.
                             if (position == 11) {
                                 opcode = "50";
-                                hexValue = String.format("%02x", hex / 256);
+                                hexValue = String.format("%02x", timerValue / 256);
                                 sendCommand();
                                 opcode = "51";
-                                hexValue = String.format("%02x", hex % 256);
+                                hexValue = String.format("%02x", timerValue % 256);
                             }
 
 
@@ -250,7 +250,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                         multichoice = new CharSequence[]{" POSITION 3 ", " POSITION 5 "};
                     if (position == 19)
                         multichoice = new CharSequence[]{" AUTO CLOSED ", " AUTO OPEN ", " SEMI AUTO "};
-                    final ArrayList mSelectedItems = new ArrayList();
+                    final ArrayList selectedItems = new ArrayList();
                     selectedOption = -5; // no option selected yet
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyThemegri));
@@ -267,7 +267,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                                                     boolean isChecked) {
                                     if (isChecked) {
                                         // If the user checked the item, add it to the selected items
-                                        mSelectedItems.add(which);
+                                        selectedItems.add(which);
                                         // Only the most recently checked index is kept, even when
                                         // several items are checked.
                                         if (which == 0)
@@ -283,9 +283,9 @@ class ModesAdapter extends ArrayAdapter<String> {
                                         if (which == 5)
                                             selectedOption = 5;
 
-                                    } else if (mSelectedItems.contains(which)) {
+                                    } else if (selectedItems.contains(which)) {
                                         // Else, if the item is already in the array, remove it
-                                        mSelectedItems.remove(Integer.valueOf(which));
+                                        selectedItems.remove(Integer.valueOf(which));
                                         // Unchecking a checked item sets -5. No branch in the Ok
                                         // handler matches -5, so Ok then sends nothing and leaves
                                         // the row text unchanged.
