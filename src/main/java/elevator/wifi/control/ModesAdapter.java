@@ -124,7 +124,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Forces the soft keyboard open for the input field. Both dialog buttons
                     // toggle it again to close it, so the open and close calls must stay paired.
-                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -174,7 +174,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                             // notifyDataSetChanged redraws the rows from it.
                             notifyDataSetChanged();
                             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.toggleSoftInput(1, 0);
+                            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             // Each timer row has its own opcode, and the number typed in the
                             // dialog becomes the value digits.
                             if (position == 6)
@@ -210,7 +210,7 @@ class ModesAdapter extends ArrayAdapter<String> {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.toggleSoftInput(1, 0);
+                            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             dialog.cancel();
                         }
                     });
@@ -298,7 +298,6 @@ class ModesAdapter extends ArrayAdapter<String> {
                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    LayoutInflater inflater = activity.getLayoutInflater();
 
                                     // Each branch matches one row and one choice index. It sets
                                     // the opcode, sets hexValue to the index plus one as two
