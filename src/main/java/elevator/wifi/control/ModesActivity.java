@@ -35,7 +35,7 @@ public class ModesActivity extends Activity{
 
 
 	ListView modes_List;
-	TimerTask readsArrivals;
+	TimerTask timerTask;
 	Socket socket;
 	private PrintWriter socketWriter;
 
@@ -93,8 +93,8 @@ public class ModesActivity extends Activity{
         // stream and with it the socket. Exceptions while closing are ignored.
         if(socket!=null) {
             try {
-                if(readsArrivals!=null)
-                    readsArrivals.cancel();
+                if(timerTask!=null)
+                    timerTask.cancel();
                 DataOutputStream dout = new DataOutputStream(socket.getOutputStream());
                 dout.close();
                 socket.close();
@@ -143,29 +143,30 @@ public class ModesActivity extends Activity{
         return sb.toString();
     }
     String lastHex = " ";
-	int read = 0;
-	Integer togleflag;
-	String cc = "";
-	String c = "";
+	int readOffset = 0;
+	Integer toggleFlag;
+	String responseValue = "";
+	String responseCode = "";
     String code = "";
-	byte[] hexbtyes;
-	String strdata = "";
-	String cc1 = "";
-	String cc2 = "";
+	byte[] commandBytes;
+	String receivedText = "";
+	String valueHigh = "";
+	String valueLow = "";
 	/**
-	 * x is the slot in value that the next accepted reply fills. y is the step whose reply is
-	 * expected: 1 to 26, with 120 between 11 and 12 for the second request of the two-byte value,
-	 * and 260 once the chain has finished.
+	 * modeIndex is the slot in value that the next accepted reply fills. readStep is the step whose
+	 * reply is expected: 1 to 26, with 120 between 11 and 12 for the second request of the two-byte
+	 * value, and 260 once the chain has finished.
 	 */
-	Integer x = 0;
-	Integer y = 0;
+	Integer modeIndex = 0;
+	Integer readStep = 0;
 	// which half of a two-byte value is expected next (0 = single-byte value)
 	Integer wordPart = 0;
     Timer timer = new Timer ();
     ProgressDialog progress = null;
 
     /**
-     * Indexed by x from 0 to 25. Each slot holds "0" until the reply for that slot is accepted.
+     * Indexed by modeIndex from 0 to 25. Each slot holds "0" until the reply for that slot is
+     * accepted.
      */
     final String[] value = new String[]{"0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0"};
 
@@ -183,9 +184,9 @@ public class ModesActivity extends Activity{
 		case R.id.read:
 
             // Starts the same chain as startRead, from the options menu.
-            y=1;
+            readStep=1;
             code = "3c";
-            x=0;
+            modeIndex=0;
             if (socket!=null){
                 progress =  ProgressDialog.show(this,"","Please wait..");
                 Log.d("xekinaw", "twra");
@@ -213,9 +214,9 @@ public class ModesActivity extends Activity{
         // Builds the request frame as text: a fixed prefix, the two-character code of the current
         // step, then "1003". With code "3c" this gives "16100205aa01a0003c1003", 22 characters.
         commandStr = "16100205aa01a000"+code+"1003";
-        hexbtyes = hexToBytes(commandStr);
+        commandBytes = hexToBytes(commandStr);
 
-        togleflag = 0;
+        toggleFlag = 0;
         try {
             // getBytes sends the hex characters themselves as text, one byte per character. For
             // code "3c" that is 22 bytes.
@@ -237,7 +238,7 @@ public class ModesActivity extends Activity{
      */
     public void write(byte[] data, int offset, int length) throws IOException {
         if (socket !=null) {
-            hexbtyes = hexToBytes(commandStr);
+            commandBytes = hexToBytes(commandStr);
             OutputStream outToServer = socket.getOutputStream();
             DataOutputStream out = new DataOutputStream(outToServer);
             final String frame = commandStr;
@@ -280,15 +281,15 @@ public class ModesActivity extends Activity{
 
 
     /**
-     * Starts the read chain at step 1: code "3c" fills value[0], and y=1 tells the reply handler
-     * which reply to expect. Every further request is sent from the reply handler, one per
+     * Starts the read chain at step 1: code "3c" fills value[0], and readStep=1 tells the reply
+     * handler which reply to expect. Every further request is sent from the reply handler, one per
      * accepted reply. The dialog is shown only when a socket exists. If it is still showing after
      * 6000 ms, the user is asked to try again.
      */
     public void startRead()  {
-        y=1;
+        readStep=1;
         code="3c";
-        x=0;
+        modeIndex=0;
         if (socket!=null){
             progress =  ProgressDialog.show(this,"","Please wait..");
             Log.d("xekinaw", "twra");
@@ -322,7 +323,7 @@ public class ModesActivity extends Activity{
             try {
                 socket = new Socket(Endpoints.panelHost(), 80);
                 // a new connection starts a new stream, so nothing of it has been consumed yet
-                read = 0;
+                readOffset = 0;
                 ByteArrayOutputStream byteArrayOutputStream =
                         new ByteArrayOutputStream(1024);
                 byte[] buffer = new byte[1024];
@@ -348,18 +349,18 @@ public class ModesActivity extends Activity{
                     Log.i(mTag, "irthan data ..");
 
                     // ISO-8859-1 maps each byte to exactly one char. The string length therefore
-                    // equals the number of bytes received so far, and read works as a byte offset:
-                    // substring(read) yields only the bytes added by this read.
-                    String substring = byteArrayOutputStream.toString("ISO-8859-1").substring(read);
-                    read = byteArrayOutputStream.toString("ISO-8859-1").length();
-                    response = substring;
-                    final byte[] bytes = substring.getBytes("ISO-8859-1");
+                    // equals the number of bytes received so far, and readOffset works as a byte
+                    // offset: substring(readOffset) yields only the bytes added by this read.
+                    String newText = byteArrayOutputStream.toString("ISO-8859-1").substring(readOffset);
+                    readOffset = byteArrayOutputStream.toString("ISO-8859-1").length();
+                    response = newText;
+                    final byte[] bytes = newText.getBytes("ISO-8859-1");
                     final String string = new String(bytes, "UTF-8");
 
                     // The read loop runs on the AsyncTask's background thread. Views, value and
-                    // the step state x, y and code are changed here on the UI thread, the same
-                    // thread startRead and the menu handler run on, so they are never updated
-                    // concurrently.
+                    // the step state modeIndex, readStep and code are changed here on the UI
+                    // thread, the same thread startRead and the menu handler run on, so they are
+                    // never updated concurrently.
                     ModesActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -368,338 +369,338 @@ public class ModesActivity extends Activity{
                             final String h = toHex(bytes);
                             lastHex = h;
 
-                            strdata = scrollText.getText().toString();
+                            receivedText = scrollText.getText().toString();
 
-                            scrollText.setText(strdata + lastHex);
-                            strdata = scrollText.getText().toString();
+                            scrollText.setText(receivedText + lastHex);
+                            receivedText = scrollText.getText().toString();
                             // A reply is accepted only when the whole view text, read from
                             // position 0, is one frame: the 16-character prefix, two echoed code
                             // characters at 16-17, two value characters at 18-19 and the closing
                             // "1003" at 20-23. This relies on sendtextout clearing the view before
                             // each request. A reply split across several reads matches only once
                             // the appended text reaches 24 characters.
-                            if (strdata.length()>15 && strdata.substring(0, 16).equals("16100206aa02a000") && strdata.length()>20 && String.valueOf(strdata.charAt(20)).equals("1") && strdata.length()>21 && String.valueOf(strdata.charAt(21)).equals("0") && strdata.length()>22 && String.valueOf(strdata.charAt(22)).equals("0") && strdata.length()>23 && String.valueOf(strdata.charAt(23)).equals("3")){
+                            if (receivedText.length()>15 && receivedText.substring(0, 16).equals("16100206aa02a000") && receivedText.length()>20 && String.valueOf(receivedText.charAt(20)).equals("1") && receivedText.length()>21 && String.valueOf(receivedText.charAt(21)).equals("0") && receivedText.length()>22 && String.valueOf(receivedText.charAt(22)).equals("0") && receivedText.length()>23 && String.valueOf(receivedText.charAt(23)).equals("3")){
                                 Log.i(mTag, "irthan data2 ..");
                                 lastHex = "";
-                                c = String.valueOf(strdata.charAt(16)+String.valueOf(strdata.charAt(17)));
+                                responseCode = String.valueOf(receivedText.charAt(16)+String.valueOf(receivedText.charAt(17)));
                                 code.toString();
                                 // Replies that echo a code other than the one last requested are
                                 // ignored. This keeps a late or repeated reply from writing into
                                 // the wrong slot of value.
-                                if (code.equals(c)){
-                                    cc = String.valueOf(strdata.charAt(18)+String.valueOf(strdata.charAt(19)));
+                                if (code.equals(responseCode)){
+                                    responseValue = String.valueOf(receivedText.charAt(18)+String.valueOf(receivedText.charAt(19)));
                                     // The value field is two hex digits, so a single-byte value
                                     // lies in 0 to 255, e.g. "1e" gives "30".
-                                    int i = Integer.parseInt(cc, 16);
+                                    int i = Integer.parseInt(responseValue, 16);
                                     String result = Integer.valueOf(i).toString();
-                                    value[x]=result;
+                                    value[modeIndex]=result;
                                     // Slot 11 is a two-byte value read with two requests. The
-                                    // reply to "50" stores the high byte in cc1, and the reply to
-                                    // "51" appends the low byte and parses the four hex digits
-                                    // together. For example, cc1 "01" plus cc2 "2c" gives "012c" =
-                                    // 300. Until the second reply arrives, value[11] shows the
-                                    // high byte alone.
+                                    // reply to "50" stores the high byte in valueHigh, and the
+                                    // reply to "51" appends the low byte and parses the four hex
+                                    // digits together. For example, valueHigh "01" plus valueLow
+                                    // "2c" gives "012c" = 300. Until the second reply arrives,
+                                    // value[11] shows the high byte alone.
                                     if (wordPart==1){
-                                        cc1=String.valueOf(strdata.charAt(18)+String.valueOf(strdata.charAt(19)));
+                                        valueHigh=String.valueOf(receivedText.charAt(18)+String.valueOf(receivedText.charAt(19)));
                                     }
                                     if (wordPart==2){
-                                        cc2=String.valueOf(strdata.charAt(18)+String.valueOf(strdata.charAt(19)));
-                                        cc1 = cc1 + cc2;
-                                        int i2 = Integer.parseInt(cc1, 16);
+                                        valueLow=String.valueOf(receivedText.charAt(18)+String.valueOf(receivedText.charAt(19)));
+                                        valueHigh = valueHigh + valueLow;
+                                        int i2 = Integer.parseInt(valueHigh, 16);
                                         String result2 = Integer.valueOf(i2).toString();
-                                        value[x]=result2;
+                                        value[modeIndex]=result2;
                                     }
-                                    // Each check turns the numeric string for slot x into a label.
-                                    // A replaced value no longer equals a digit string, so at most
-                                    // one label applies per reply. Numbers with no label for their
-                                    // slot stay as decimal text.
-                                    if (x==0 && value[x].equals("2")) {
-                                        value[x] = "BY INTERNAL";
+                                    // Each check turns the numeric string for slot modeIndex into a
+                                    // label. A replaced value no longer equals a digit string, so
+                                    // at most one label applies per reply. Numbers with no label
+                                    // for their slot stay as decimal text.
+                                    if (modeIndex==0 && value[modeIndex].equals("2")) {
+                                        value[modeIndex] = "BY INTERNAL";
                                     }
-                                    if (x==0 && value[x].equals("1")){
-                                        value[x] = "BY MAIN";
+                                    if (modeIndex==0 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "BY MAIN";
                                     }
-                                    if (x==1 && value[x].equals("1")){
-                                        value[x] = "FULL COLLECTIV E";
+                                    if (modeIndex==1 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "FULL COLLECTIV E";
                                     }
-                                    if (x==1 && value[x].equals("2")){
-                                        value[x] = "DOWN COLLECTIVE";
+                                    if (modeIndex==1 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "DOWN COLLECTIVE";
                                     }
-                                    if (x==1 && value[1].equals("3")){
-                                        value[x] = "APB";
+                                    if (modeIndex==1 && value[1].equals("3")){
+                                        value[modeIndex] = "APB";
                                     }
-                                    if (x==2 && value[x].equals("1")){
-                                        value[x] = "ON MOVE";
+                                    if (modeIndex==2 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "ON MOVE";
                                     }
-                                    if (x==2 && value[x].equals("2")){
-                                        value[x] = "ON CALL";
+                                    if (modeIndex==2 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "ON CALL";
                                     }
-                                    if (x==2 && value[2].equals("3")){
-                                        value[x] = "ON ZERO";
+                                    if (modeIndex==2 && value[2].equals("3")){
+                                        value[modeIndex] = "ON ZERO";
                                     }
-                                    if (x==3 && value[x].equals("1")){
-                                        value[x] = "ON CHAN FLOOR";
+                                    if (modeIndex==3 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "ON CHAN FLOOR";
                                     }
-                                    if (x==3 && value[x].equals("2")){
-                                        value[x] = "AT STATION";
+                                    if (modeIndex==3 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "AT STATION";
                                     }
-                                    if ( (x==4 || x==20) && value[x].equals("1")){
-                                        value[x] = "POSITIVE";
+                                    if ( (modeIndex==4 || modeIndex==20) && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "POSITIVE";
                                     }
-                                    if ( (x==4 || x==20) && value[x].equals("2")){
-                                        value[x] = "NEGATIVE";
+                                    if ( (modeIndex==4 || modeIndex==20) && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "NEGATIVE";
                                     }
-                                    if ( (x==5 || x==15 || x==21 || x==25) && value[x].equals("1")){
-                                        value[x] = "ENABLE";
+                                    if ( (modeIndex==5 || modeIndex==15 || modeIndex==21 || modeIndex==25) && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "ENABLE";
                                     }
-                                    if ( (x==5 || x==15 || x==21 || x==25) && value[x].equals("2")){
-                                        value[x] = "DISABLE";
+                                    if ( (modeIndex==5 || modeIndex==15 || modeIndex==21 || modeIndex==25) && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "DISABLE";
                                     }
                                     // For slot 18 the mapping is the reverse of slots 5, 15, 21
                                     // and 25: 2 means ENABLE and 1 means DISABLE.
-                                    if ( x==18 && value[x].equals("2")){
-                                        value[x] = "ENABLE";
+                                    if ( modeIndex==18 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "ENABLE";
                                     }
-                                    if ( x==18 && value[x].equals("1")){
-                                        value[x] = "DISABLE";
+                                    if ( modeIndex==18 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "DISABLE";
                                     }
-                                    if (x==12 && value[x].equals("1")){
-                                        value[x] = "NEXT FLOOR";
+                                    if (modeIndex==12 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "NEXT FLOOR";
                                     }
-                                    if  (x==12 && value[x].equals("2")){
-                                        value[x] = "TO TARGET";
+                                    if  (modeIndex==12 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "TO TARGET";
                                     }
-                                    if (x==13 && value[x].equals("1")){
-                                        value[x] = "STOP";
+                                    if (modeIndex==13 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "STOP";
                                     }
-                                    if  (x==13 && value[x].equals("2")){
-                                        value[x] = "INIT";
-                                    }
-
-                                    if (x==14 && value[x].equals("1")){
-                                        value[x] = "STOP";
-                                    }
-                                    if  (x==14 && value[x].equals("2")){
-                                        value[x] = "INIT";
+                                    if  (modeIndex==13 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "INIT";
                                     }
 
-                                    if  (x==14 && value[x].equals("3")){
-                                        value[x] = "CONTINUE";
+                                    if (modeIndex==14 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "STOP";
+                                    }
+                                    if  (modeIndex==14 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "INIT";
                                     }
 
-                                    if (x==16 && value[x].equals("1")){
-                                        value[x] = "BUCHER";
+                                    if  (modeIndex==14 && value[modeIndex].equals("3")){
+                                        value[modeIndex] = "CONTINUE";
                                     }
-                                    if  (x==16 && value[x].equals("2")){
-                                        value[x] = "IV VALVES";
+
+                                    if (modeIndex==16 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "BUCHER";
                                     }
-                                    if  (x==16 && value[x].equals("3")){
-                                        value[x] = "||| VALVES";
+                                    if  (modeIndex==16 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "IV VALVES";
                                     }
-                                    if  (x==16 && value[x].equals("4")){
-                                        value[x] = "VVVF";
+                                    if  (modeIndex==16 && value[modeIndex].equals("3")){
+                                        value[modeIndex] = "||| VALVES";
                                     }
-                                    if  (x==16 && value[x].equals("5")){
-                                        value[x] = "|| SPEED";
+                                    if  (modeIndex==16 && value[modeIndex].equals("4")){
+                                        value[modeIndex] = "VVVF";
                                     }
-                                    if  (x==16 && value[x].equals("6")){
-                                        value[x] = "|SPEED";
+                                    if  (modeIndex==16 && value[modeIndex].equals("5")){
+                                        value[modeIndex] = "|| SPEED";
                                     }
-                                    if  (x==17 && value[x].equals("1")){
-                                        value[x] = "POSITION 3";
+                                    if  (modeIndex==16 && value[modeIndex].equals("6")){
+                                        value[modeIndex] = "|SPEED";
                                     }
-                                    if  (x==17 && value[x].equals("2")){
-                                        value[x] = "POSITION 5";
+                                    if  (modeIndex==17 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "POSITION 3";
                                     }
-                                    if  (x==19 && value[x].equals("1")){
-                                        value[x] = "AUTO CLOSE";
+                                    if  (modeIndex==17 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "POSITION 5";
                                     }
-                                    if  (x==19 && value[x].equals("2")){
-                                        value[x] = "AYTO OPEN";
+                                    if  (modeIndex==19 && value[modeIndex].equals("1")){
+                                        value[modeIndex] = "AUTO CLOSE";
                                     }
-                                    if  (x==19 && value[x].equals("3")){
-                                        value[x] = "SEMI AYTO";
+                                    if  (modeIndex==19 && value[modeIndex].equals("2")){
+                                        value[modeIndex] = "AYTO OPEN";
+                                    }
+                                    if  (modeIndex==19 && value[modeIndex].equals("3")){
+                                        value[modeIndex] = "SEMI AYTO";
                                     }
                                     refreshList();
-                                    // Each step block tests y and the two echoed code characters
-                                    // at positions 16-17 of this same reply. Every code in the
-                                    // chain differs from the one before it. So only the block for
-                                    // the current step can match, and a reply advances the
-                                    // sequence by exactly one step, even though these ifs run one
-                                    // after another and y changes between them.
-                                    if (y==1 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("3") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("c") ){
+                                    // Each step block tests readStep and the two echoed code
+                                    // characters at positions 16-17 of this same reply. Every code
+                                    // in the chain differs from the one before it. So only the
+                                    // block for the current step can match, and a reply advances
+                                    // the sequence by exactly one step, even though these ifs run
+                                    // one after another and readStep changes between them.
+                                    if (readStep==1 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("3") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("c") ){
                                         code = "4c";
-                                        x=1;
+                                        modeIndex=1;
                                         sendtextout();
-                                        y=2;
+                                        readStep=2;
                                         Log.d("xekinaw", "twra");
                                     }
-                                    if (y==2 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("c") ){
+                                    if (readStep==2 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("c") ){
                                         code = "4a";
-                                        x=2;
+                                        modeIndex=2;
                                         sendtextout();
-                                        y=3;
+                                        readStep=3;
                                     }
-                                    if (y==3 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("a") ){
+                                    if (readStep==3 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("a") ){
                                         code = "4b";
-                                        x=3;
+                                        modeIndex=3;
                                         sendtextout();
-                                        y=4;
+                                        readStep=4;
                                     }
-                                    if (y==4 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("b") ){
+                                    if (readStep==4 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("b") ){
                                         code = "44";
-                                        x=4;
+                                        modeIndex=4;
                                         sendtextout();
-                                        y=5;
+                                        readStep=5;
                                     }
-                                    if (y==5 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("4") ){
+                                    if (readStep==5 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("4") ){
                                         code = "52";
-                                        x=5;
+                                        modeIndex=5;
                                         sendtextout();
-                                        y=6;
+                                        readStep=6;
                                     }
-                                    if (y==6 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("5") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("2") ){
+                                    if (readStep==6 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("5") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("2") ){
                                         code = "4f";
-                                        x=6;
+                                        modeIndex=6;
                                         sendtextout();
-                                        y=7;
+                                        readStep=7;
                                     }
-                                    if (y==7 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("f") ){
+                                    if (readStep==7 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("f") ){
                                         code = "4e";
-                                        x=7;
+                                        modeIndex=7;
                                         sendtextout();
-                                        y=8;
+                                        readStep=8;
                                     }
-                                    if (y==8 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("e") ){
+                                    if (readStep==8 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("e") ){
                                         code = "53";
-                                        x=8;
+                                        modeIndex=8;
                                         sendtextout();
-                                        y=9;
+                                        readStep=9;
                                     }
-                                    if (y==9 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("5") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("3") ){
+                                    if (readStep==9 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("5") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("3") ){
                                         code = "54";
-                                        x=9;
+                                        modeIndex=9;
                                         sendtextout();
-                                        y=10;
+                                        readStep=10;
                                     }
-                                    if (y==10 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("5") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("4") ){
+                                    if (readStep==10 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("5") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("4") ){
                                         code = "3e";
-                                        x=10;
+                                        modeIndex=10;
                                         sendtextout();
-                                        y=11;
+                                        readStep=11;
                                     }
-                                    if (y==11 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("3") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("e") ){
+                                    if (readStep==11 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("3") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("e") ){
                                         code = "50";
-                                        x=11;
+                                        modeIndex=11;
                                         sendtextout();
-                                        y=120;
+                                        readStep=120;
                                         wordPart = 1;
                                     }
-                                    if (y==120 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("5") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("0") ){
+                                    if (readStep==120 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("5") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("0") ){
                                         code = "51";
-                                        x=11;
+                                        modeIndex=11;
                                         sendtextout();
-                                        y=12;
+                                        readStep=12;
                                         wordPart = 2;
                                     }
-                                    if (y==12 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("5") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("1") ){
+                                    if (readStep==12 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("5") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("1") ){
                                         code = "41";
-                                        x=12;
+                                        modeIndex=12;
                                         sendtextout();
-                                        y=13;
+                                        readStep=13;
                                         wordPart = 0;
                                     }
-                                    if (y==13 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("1") ){
+                                    if (readStep==13 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("1") ){
                                         code = "42";
-                                        x=13;
+                                        modeIndex=13;
                                         sendtextout();
-                                        y=14;
+                                        readStep=14;
                                     }
-                                    if (y==14 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("2") ){
+                                    if (readStep==14 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("2") ){
                                         code = "43";
-                                        x=14;
+                                        modeIndex=14;
                                         sendtextout();
-                                        y=15;
+                                        readStep=15;
                                     }
-                                    if (y==15 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("3") ){
+                                    if (readStep==15 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("3") ){
                                         code = "4d";
-                                        x=15;
+                                        modeIndex=15;
                                         sendtextout();
-                                        y=16;
+                                        readStep=16;
                                     }
-                                    if (y==16 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("d") ){
+                                    if (readStep==16 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("d") ){
                                         code = "3d";
-                                        x=16;
+                                        modeIndex=16;
                                         sendtextout();
-                                        y=17;
+                                        readStep=17;
                                     }
-                                    if (y==17 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("3") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("d") ){
+                                    if (readStep==17 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("3") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("d") ){
                                         code = "45";
-                                        x=17;
+                                        modeIndex=17;
                                         sendtextout();
-                                        y=18;
+                                        readStep=18;
                                     }
-                                    if (y==18 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("5") ){
+                                    if (readStep==18 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("5") ){
                                         code = "55";
-                                        x=18;
+                                        modeIndex=18;
                                         sendtextout();
-                                        y=19;
+                                        readStep=19;
                                     }
-                                    if (y==19 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("5") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("5") ){
+                                    if (readStep==19 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("5") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("5") ){
                                         code = "3f";
-                                        x=19;
+                                        modeIndex=19;
                                         sendtextout();
-                                        y=20;
+                                        readStep=20;
                                     }
-                                    if (y==20 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("3") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("f") ){
+                                    if (readStep==20 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("3") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("f") ){
                                         code = "40";
-                                        x=20;
+                                        modeIndex=20;
                                         sendtextout();
-                                        y=21;
+                                        readStep=21;
                                     }
-                                    if (y==21 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("0") ){
+                                    if (readStep==21 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("0") ){
                                         code = "46";
-                                        x=21;
+                                        modeIndex=21;
                                         sendtextout();
-                                        y=22;
+                                        readStep=22;
                                     }
-                                    if (y==22 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("6") ){
+                                    if (readStep==22 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("6") ){
                                         code = "47";
-                                        x=22;
+                                        modeIndex=22;
                                         sendtextout();
-                                        y=23;
+                                        readStep=23;
                                     }
-                                    if (y==23 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("7") ){
+                                    if (readStep==23 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("7") ){
                                         code = "48";
-                                        x=23;
+                                        modeIndex=23;
                                         sendtextout();
-                                        y=24;
+                                        readStep=24;
                                     }
-                                    if (y==24 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("8") ){
+                                    if (readStep==24 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("8") ){
                                         code = "49";
-                                        x=24;
+                                        modeIndex=24;
                                         sendtextout();
-                                        y=25;
+                                        readStep=25;
                                     }
-                                    if (y==25 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("4") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("9") ){
+                                    if (readStep==25 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("4") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("9") ){
                                         code = "56";
-                                        x=25;
+                                        modeIndex=25;
                                         // The progress dialog is closed when the reply for step 25
                                         // arrives, before the last request is sent. If the chain
                                         // stalls earlier, the 6000 ms check started with the read
                                         // closes it instead.
                                         progress.dismiss();
                                         sendtextout();
-                                        y=26;
+                                        readStep=26;
                                     }
-                                    if (y==26 && strdata.length()>16 && String.valueOf(strdata.charAt(16)).equals("5") && strdata.length()>17 && String.valueOf(strdata.charAt(17)).equals("6") ){
+                                    if (readStep==26 && receivedText.length()>16 && String.valueOf(receivedText.charAt(16)).equals("5") && receivedText.length()>17 && String.valueOf(receivedText.charAt(17)).equals("6") ){
                                         // code becomes three characters, which can never equal the
                                         // two echoed characters. Every later reply therefore fails
-                                        // the code check above, and x=250 is never used as an
-                                        // index into value.
+                                        // the code check above, and modeIndex=250 is never used as
+                                        // an index into value.
                                         code = "100";
-                                        x=250;
-                                        y=260;
+                                        modeIndex=250;
+                                        readStep=260;
                                     }
 
                                 }
