@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -112,12 +111,10 @@ public class ModesActivity extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
-        String Host = Endpoints.panelHost();
-        int Port = 80;
         // A new ConnectTask, and so a new socket, starts on every resume. socket stays null until
         // the connection succeeds, and a read started before then only shows "No device
         // connected".
-        ConnectTask mytask = new ConnectTask(Host, Port);
+        ConnectTask mytask = new ConnectTask(Endpoints.panelHost(), 80);
         mytask.execute();
     }
     public void refreshList (){
@@ -239,8 +236,7 @@ public class ModesActivity extends Activity{
     public void write(byte[] data, int offset, int length) throws IOException {
         if (socket !=null) {
             commandBytes = hexToBytes(commandStr);
-            OutputStream outToServer = socket.getOutputStream();
-            DataOutputStream out = new DataOutputStream(outToServer);
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             final String frame = commandStr;
             mWriteExecutor.execute(() -> {
             try {
@@ -355,7 +351,6 @@ public class ModesActivity extends Activity{
                     readOffset = byteArrayOutputStream.toString("ISO-8859-1").length();
                     response = newText;
                     final byte[] bytes = newText.getBytes("ISO-8859-1");
-                    final String string = new String(bytes, "UTF-8");
 
                     // The read loop runs on the AsyncTask's background thread. Views, value and
                     // the step state modeIndex, readStep and code are changed here on the UI
@@ -366,8 +361,7 @@ public class ModesActivity extends Activity{
                         public void run() {
 
                             TextView scrollText = (TextView) findViewById(R.id.viewserialll);
-                            final String h = toHex(bytes);
-                            lastHex = h;
+                            lastHex = toHex(bytes);
 
                             receivedText = scrollText.getText().toString();
 
@@ -391,9 +385,7 @@ public class ModesActivity extends Activity{
                                     responseValue = String.valueOf(receivedText.charAt(18)+String.valueOf(receivedText.charAt(19)));
                                     // The value field is two hex digits, so a single-byte value
                                     // lies in 0 to 255, e.g. "1e" gives "30".
-                                    int i = Integer.parseInt(responseValue, 16);
-                                    String result = Integer.valueOf(i).toString();
-                                    value[modeIndex]=result;
+                                    value[modeIndex]=Integer.valueOf(Integer.parseInt(responseValue, 16)).toString();
                                     // Slot 11 is a two-byte value read with two requests. The
                                     // reply to "50" stores the high byte in valueHigh, and the
                                     // reply to "51" appends the low byte and parses the four hex
@@ -406,9 +398,7 @@ public class ModesActivity extends Activity{
                                     if (wordPart==2){
                                         valueLow=String.valueOf(receivedText.charAt(18)+String.valueOf(receivedText.charAt(19)));
                                         valueHigh = valueHigh + valueLow;
-                                        int i2 = Integer.parseInt(valueHigh, 16);
-                                        String result2 = Integer.valueOf(i2).toString();
-                                        value[modeIndex]=result2;
+                                        value[modeIndex]=Integer.valueOf(Integer.parseInt(valueHigh, 16)).toString();
                                     }
                                     // Each check turns the numeric string for slot modeIndex into a
                                     // label. A replaced value no longer equals a digit string, so
