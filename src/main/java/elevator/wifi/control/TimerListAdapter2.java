@@ -35,7 +35,7 @@ private  String[] subLabels;
 private  String[] details;
 String text="";
 static String mode="";
-String errorCode="";
+String rowCode="";
 Integer selectedRow=0;
 String optionCode="";
 Integer pendingIndex=0;
@@ -61,12 +61,12 @@ private final static char[] hexChars =  "0123456789abcdef".toCharArray();
  * connection methods.
  */
 public TimerListAdapter2(Voicetimersactivity context,
-                        String[] labelList, String[] SubLabelList, String[] errorList ) {
+                        String[] labelList, String[] subLabelList, String[] detailList ) {
     super(context, R.layout.voicelistviewtimers, labelList);
     this.activity = context;
     this.labels = labelList;
-    this.subLabels = SubLabelList;
-    this.details = errorList;
+    this.subLabels = subLabelList;
+    this.details = detailList;
     this.socket = socket;
     this.writer = writer;
 
@@ -667,65 +667,65 @@ if(position==0) {
                             // The row code is "E" followed by the row index as one hex digit, so
                             // rows 10 to 14 become "EA" to "EE".
                             if(position==0){
-                                errorCode="E0";
+                                rowCode="E0";
 
 
                             }
                             if(position==1){
-                                errorCode="E1";
+                                rowCode="E1";
 
                             }
                             if(position==2){
 
-                                errorCode="E2";
+                                rowCode="E2";
 
                             }
                             if(position==3){
-                                errorCode="E3";
+                                rowCode="E3";
 
                             }
                             if(position==4){
-                                errorCode="E4";
+                                rowCode="E4";
 
                             }
                             if(position==5){
-                                errorCode="E5";
+                                rowCode="E5";
 
                             }
                             if(position==6){
-                                errorCode="E6";
+                                rowCode="E6";
 
                             }
                             if(position==7){
-                                errorCode="E7";
+                                rowCode="E7";
 
                             }
                             if(position==8){
 
-                                errorCode="E8";
+                                rowCode="E8";
                             }
                             if(position==9){
-                                errorCode="E9";
+                                rowCode="E9";
 
                             }
                             if(position==10){
-                                errorCode="EA";
+                                rowCode="EA";
 
                             }
                             if(position==11){
-                                errorCode="EB";
+                                rowCode="EB";
 
                             }
                             if(position==12){
-                                errorCode="EC";
+                                rowCode="EC";
 
                             }
                             if(position==13){
-                                errorCode="ED";
+                                rowCode="ED";
 
                             }
                             if(position==14){
-                                errorCode="EE";
+                                rowCode="EE";
 
                             }
 
@@ -747,7 +747,7 @@ if(position!=9 || mode.equals("")) {
     // The frame keeps the outer parts of the last code and puts the row code and option code
     // between address and command. Row 1 with " 4 sec" checked sends header, address, "E1", "04",
     // command, checksum.
-    sendCommand(header + address + errorCode + optionCode + command + checksum);
+    sendCommand(header + address + rowCode + optionCode + command + checksum);
                            }
                         }
                     })
@@ -807,7 +807,7 @@ if(mode.equals("internet")){
         // The parameter named command hides the static field, so the class name is needed to reach
         // the field. The server message is rebuilt from the same fields rather than taken from the
         // parameter.
-        Voicetimersactivity.setMessage(header + address + errorCode + optionCode + TimerListAdapter2.command + checksum);
+        Voicetimersactivity.setMessage(header + address + rowCode + optionCode + TimerListAdapter2.command + checksum);
         ((Voicetimersactivity) activity).startConnectionWatchdog();
         ((Voicetimersactivity) activity).sendToServer();
     }
@@ -846,8 +846,8 @@ checksum=currentText.substring(6, 8);
 /**
  * An empty mode sends over the socket, and "internet" sends through the activity's server path.
  */
-public static void setMode(String who) {
-mode=who;
+public static void setMode(String newMode) {
+mode=newMode;
 }
 
 }
