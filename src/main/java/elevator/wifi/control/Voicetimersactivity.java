@@ -38,7 +38,7 @@ import network.HttpPostTask;
 
 public class Voicetimersactivity extends Activity {
 
-    Thread              socketThread;
+    Thread              watchdogThread;
     int                 timeoutCount = 0;
     private PrintWriter writer;
     private Handler     uiHandler    = new Handler();
@@ -102,7 +102,7 @@ public class Voicetimersactivity extends Activity {
     ProgressDialog waitDialog=null;
 
     String[]           parameters = {"0", "0", "0", "0", "", "", "", "", "0", "", "0", "", "0", "", ""};
-    String[]             fragen       = {"light timer",
+    String[]             timerNames       = {"light timer",
                                          "operation timer",
                                          "find home timer",
                                          "route timer",
@@ -110,7 +110,7 @@ public class Voicetimersactivity extends Activity {
     String[]           units = {"sec    ", "sec    ", "sec    ", "   ", "   ", "   ", "   ", "   ", "sec   ", "   ", "sec   ", "   ",
                                 "min   ", "   ", "   "};
 
-    ImageButton menuButton;
+    ImageButton readMenuButton;
     ImageButton backButton;
 
 
@@ -123,9 +123,9 @@ public class Voicetimersactivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.voicetimers);
 
- 		fragen=getResources().getStringArray(R.array.timers_arrayvoice);
+ 		timerNames=getResources().getStringArray(R.array.timers_arrayvoice);
 
-        TimerListAdapter2 adapter = new TimerListAdapter2(this, fragen, parameters, units);
+        TimerListAdapter2 adapter = new TimerListAdapter2(this, timerNames, parameters, units);
         list=(ListView)findViewById(R.id.list);
         list.setAdapter(adapter);
 
@@ -135,8 +135,8 @@ public class Voicetimersactivity extends Activity {
 
 
         //  Read Settings
-        menuButton = (ImageButton) findViewById(R.id.readmenu);
-        menuButton.setOnClickListener(new View.OnClickListener() {
+        readMenuButton = (ImageButton) findViewById(R.id.readmenu);
+        readMenuButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
 
@@ -167,12 +167,12 @@ public class Voicetimersactivity extends Activity {
 
 			public void onClick(View view) {
 
-                Intent setVoiceActivityIntent = new Intent(getApplicationContext(), Voiceserialconsole.class);
+                Intent consoleIntent = new Intent(getApplicationContext(), Voiceserialconsole.class);
 
-                setVoiceActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			    setVoiceActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                consoleIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			    consoleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                startActivity(setVoiceActivityIntent);
+                startActivity(consoleIntent);
 
             }
 
@@ -237,8 +237,8 @@ public class Voicetimersactivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// the watchdog ends with the screen
-		if (socketThread != null) {
-			socketThread.interrupt();
+		if (watchdogThread != null) {
+			watchdogThread.interrupt();
 		}
 	}
 
@@ -281,9 +281,9 @@ public class Voicetimersactivity extends Activity {
 
 
 	}
-    static void setConnection(String connection_State, String serial_Number) {
-        connectionState = connection_State;
-        serialNumber = serial_Number;
+    static void setConnection(String newConnectionState, String newSerialNumber) {
+        connectionState = newConnectionState;
+        serialNumber = newSerialNumber;
     }
 
 
@@ -294,7 +294,7 @@ public class Voicetimersactivity extends Activity {
 
     public void refreshTimerList() {
 
-        TimerListAdapter2   adapter = new TimerListAdapter2(Voicetimersactivity.this, fragen, parameters, units);
+        TimerListAdapter2   adapter = new TimerListAdapter2(Voicetimersactivity.this, timerNames, parameters, units);
         list = ((ListView)findViewById(R.id.list));
         list.setAdapter(adapter);
     }
@@ -331,8 +331,8 @@ public class Voicetimersactivity extends Activity {
             if (socket != null) {
                 waitDialog = ProgressDialog.show(this, "", "Please wait..");
 
-                Handler handler9 = new Handler();
-                handler9.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
 
                     public void run() {
                         if (waitDialog.isShowing()) {
@@ -493,8 +493,8 @@ public class Voicetimersactivity extends Activity {
             if (connectionState.equals("")) {
                 waitDialog = ProgressDialog.show(this, "", "Please wait..");
 
-                Handler handler9 = new Handler();
-                handler9.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
 
                     public void run() {
                         if (waitDialog.isShowing()) {
@@ -620,7 +620,7 @@ public class Voicetimersactivity extends Activity {
                                                 if (waitDialog.isShowing()) {
                                                     waitDialog.dismiss();
                                                     Log.d("eftase", "ok");
-                                                    socketThread.interrupt();
+                                                    watchdogThread.interrupt();
                                                     startConnectionWatchdog();
                                                 }
                                             }
@@ -659,7 +659,7 @@ public class Voicetimersactivity extends Activity {
                                     if (waitDialog != null) {
                                         if (waitDialog.isShowing()) {
                                             waitDialog.dismiss();
-                                            socketThread.interrupt();
+                                            watchdogThread.interrupt();
                                             startConnectionWatchdog();
                                         }
                                     }
@@ -733,7 +733,7 @@ public class Voicetimersactivity extends Activity {
 
 
                                                     parameters[slotIndex] = finalTens;
-                                                    TimerListAdapter2 adapter = new TimerListAdapter2(Voicetimersactivity.this, fragen, parameters, units);
+                                                    TimerListAdapter2 adapter = new TimerListAdapter2(Voicetimersactivity.this, timerNames, parameters, units);
                                                     list = ((ListView) findViewById(R.id.list));
                                                     list.setAdapter(adapter);
                                                     slotIndex = 1;
@@ -746,7 +746,7 @@ public class Voicetimersactivity extends Activity {
                                             if (parseStep == 2) {
                                                 if (responseText.substring(4, 5).equals("2")) {
                                                     parameters[slotIndex] = String.valueOf(responseText.charAt(5));
-                                                    TimerListAdapter2 adapter = new TimerListAdapter2(Voicetimersactivity.this, fragen, parameters, units);
+                                                    TimerListAdapter2 adapter = new TimerListAdapter2(Voicetimersactivity.this, timerNames, parameters, units);
                                                     list = ((ListView) findViewById(R.id.list));
                                                     list.setAdapter(adapter);
                                                     slotIndex = 2;
@@ -760,7 +760,7 @@ public class Voicetimersactivity extends Activity {
                                             if (parseStep == 3) {
                                                 if (String.valueOf(responseText.charAt(7)).equals("3")) {
                                                     parameters[slotIndex] = String.valueOf(responseText.charAt(8));
-                                                    TimerListAdapter2 adapter = new TimerListAdapter2(Voicetimersactivity.this, fragen, parameters, units);
+                                                    TimerListAdapter2 adapter = new TimerListAdapter2(Voicetimersactivity.this, timerNames, parameters, units);
                                                     list = ((ListView) findViewById(R.id.list));
                                                     list.setAdapter(adapter);
                                                     slotIndex = 3;
@@ -845,7 +845,7 @@ public class Voicetimersactivity extends Activity {
                                                 if (String.valueOf(responseText.charAt(22)).equals("8")) {
                                                     parameters[slotIndex] = String.valueOf(responseText.charAt(23));
                                                     parseStep = 41;
-                                                    TimerListAdapter2 adapter = new TimerListAdapter2(Voicetimersactivity.this, fragen, parameters, units);
+                                                    TimerListAdapter2 adapter = new TimerListAdapter2(Voicetimersactivity.this, timerNames, parameters, units);
                                                     list = ((ListView) findViewById(R.id.list));
                                                     list.setAdapter(adapter);
 
@@ -853,7 +853,7 @@ public class Voicetimersactivity extends Activity {
                                                         if (waitDialog.isShowing()) {
                                                             waitDialog.dismiss();
                                                             Log.d("eftase", "ok");
-                                                            socketThread.interrupt();
+                                                            watchdogThread.interrupt();
                                                         }
                                                     }
                                                 }
@@ -1223,7 +1223,7 @@ public class Voicetimersactivity extends Activity {
                                                                         if (waitDialog.isShowing()) {
                                                                             waitDialog.dismiss();
                                                                             Log.d("eftase", "ok");
-                                                                            socketThread.interrupt();
+                                                                            watchdogThread.interrupt();
                                                                         }
                                                                     }
                                                                 }
@@ -1251,8 +1251,8 @@ public class Voicetimersactivity extends Activity {
     void startConnectionWatchdog(){
 
         // a watchdog started before ends here, with its dialog, so only the newest one runs
-        if (socketThread != null) {
-            socketThread.interrupt();
+        if (watchdogThread != null) {
+            watchdogThread.interrupt();
         }
         if (waitDialog != null) {
             waitDialog.dismiss();
@@ -1260,7 +1260,7 @@ public class Voicetimersactivity extends Activity {
         waitDialog = ProgressDialog.show(this, "", "Connecting to power control server \nPlease wait..");
         timeoutCount = 0;
 
-        socketThread = new Thread(new Runnable() {
+        watchdogThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -1275,7 +1275,7 @@ public class Voicetimersactivity extends Activity {
                                     Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
                                     retryCount=0;
                                     waitDialog.dismiss();
-                                    socketThread.interrupt();
+                                    watchdogThread.interrupt();
                                     timeoutCount = 0;
                                 }
                             }
@@ -1293,7 +1293,7 @@ public class Voicetimersactivity extends Activity {
             }
         });
 
-        socketThread.start();
+        watchdogThread.start();
     }
 
 
@@ -1301,7 +1301,7 @@ public class Voicetimersactivity extends Activity {
 
 		String dstAddress;
 		int dstPort;
-		String lastError = "";
+		String response = "";
 
 		SocketTask(String addr, int port){
 			dstAddress = addr;
@@ -1351,13 +1351,13 @@ public class Voicetimersactivity extends Activity {
                     byteArrayOutputStream.write(buffer, 0, bytesRead);
 
 
-                    lastError = byteArrayOutputStream.toString("ISO-8859-1").substring(responseOffset);
+                    response = byteArrayOutputStream.toString("ISO-8859-1").substring(responseOffset);
                     responseOffset = byteArrayOutputStream.toString("ISO-8859-1").length();
 
 
 
 
-                    byte[] chunk = lastError.getBytes("ISO-8859-1");
+                    byte[] chunk = response.getBytes("ISO-8859-1");
 
 
                     new String(chunk, "UTF-8");
@@ -1944,10 +1944,10 @@ public class Voicetimersactivity extends Activity {
 
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
-				lastError = "UnknownHostException: " + e.toString();
+				response = "UnknownHostException: " + e.toString();
 			} catch (IOException e) {
 				e.printStackTrace();
-				lastError = "IOException: " + e.toString();
+				response = "IOException: " + e.toString();
 
             } finally {
 				if (socket != null) {

@@ -108,7 +108,7 @@ public class InternetSearchTest extends InternetStandIns {
         Voiceerrorsactivity.setConnectionInfo("internet", "SN-900");
         VoiceinputsActivity.setConnection("internet", "SN-900");
         VoiceScreens.enterCode("1515");
-        Map<Class<? extends Activity>, String> watchdogs = Map.of(Voicetimersactivity.class, "socketThread",
+        Map<Class<? extends Activity>, String> watchdogs = Map.of(Voicetimersactivity.class, "watchdogThread",
                 Voiceerrorsactivity.class, "pollingThread", VoiceinputsActivity.class, "timeoutThread");
         for (Map.Entry<Class<? extends Activity>, String> watchdog : watchdogs.entrySet()) {
             Activity screen = Robolectric.buildActivity(watchdog.getKey()).setup().get();
