@@ -553,13 +553,11 @@ public class Voicetimersactivity extends Activity {
 
         responseText = "";
 
-            HttpPostTask poster=null;
 
 
 
-                    poster = new HttpPostTask();
+                    final HttpPostTask poster = new HttpPostTask();
 
-                    final HttpPostTask poster2=poster;
 
 
 
@@ -567,8 +565,7 @@ public class Voicetimersactivity extends Activity {
                 @Override
                 public void run() {
 
-                    final JSONObject jsonResult2=jsonResult;
-                    poster2.post(Voicetimersactivity.this, Endpoints.serverUrl() + "mobiletocontrolpanel", jsonResult2, new HttpPostTask.PostCallback() {
+                    poster.post(Voicetimersactivity.this, Endpoints.serverUrl() + "mobiletocontrolpanel", jsonResult, new HttpPostTask.PostCallback() {
 
                     @Override
                         public void onResponse(String response) {
@@ -684,8 +681,6 @@ public class Voicetimersactivity extends Activity {
 
 
 
-        Bundle basket = new Bundle();
-        basket.putString("json",jsonResult.toString());
 
 
 
@@ -717,22 +712,19 @@ public class Voicetimersactivity extends Activity {
                                             retryCount = 0;
 
                                             Integer decimalValue = Integer.parseInt(firstDigit, 16);
-                                            String firstParam = decimalValue.toString();
-                                            parameters[slotIndex] = firstParam;
+                                            parameters[slotIndex] = decimalValue.toString();
 
 
                                             // parameter 1 (light timer)
                                             if (parseStep == 1) {
                                                 if (responseText.substring(1, 2).equals("1")) {
                                                     Integer tens;
-                                                    String finalTens;
 
                                                     // the value is scaled by ten
                                                     tens = decimalValue * 10;
-                                                    finalTens = tens.toString();
 
 
-                                                    parameters[slotIndex] = finalTens;
+                                                    parameters[slotIndex] = tens.toString();
                                                     TimerListAdapter2 adapter = new TimerListAdapter2(Voicetimersactivity.this, timerNames, parameters, units);
                                                     list = ((ListView) findViewById(R.id.list));
                                                     list.setAdapter(adapter);
@@ -910,22 +902,19 @@ public class Voicetimersactivity extends Activity {
                                                             longResponseFlag = 0;
                                                             retryCount = 0;
                                                             Integer decimalValue = Integer.parseInt(firstDigit, 16);
-                                                            String firstParam = decimalValue.toString();
-                                                            parameters[slotIndex] = firstParam;
+                                                            parameters[slotIndex] = decimalValue.toString();
 
 
                                                             // parameter 1 (light timer)
                                                             if (parseStep == 1) {
                                                                 if (responseText.substring(1, 2).equals("1")) {
                                                                     Integer tens;
-                                                                    String finalTens;
 
                                                                     // the value is scaled by ten
                                                                     tens = decimalValue * 10;
-                                                                    finalTens = tens.toString();
 
 
-                                                                    parameters[slotIndex] = finalTens;
+                                                                    parameters[slotIndex] = tens.toString();
                                                                     refreshTimerList();
                                                                     slotIndex = 1;
                                                                     parseStep = 2;
@@ -1372,7 +1361,6 @@ public class Voicetimersactivity extends Activity {
                             final TextView txtSerial = (TextView) findViewById(R.id.viewserial);
                             lastChunk = new String(chunk);
 
-                            String hexText = lastChunk;
                             responseText = txtSerial.getText().toString();
 
                             txtSerial.setText(responseText + lastChunk);
@@ -1448,22 +1436,19 @@ public class Voicetimersactivity extends Activity {
 
                                                                                     longResponseFlag = 0;
                                                                                     Integer decimalValue = Integer.parseInt(firstDigit, 16);
-                                                                                    String firstParam = decimalValue.toString();
-                                                                                    parameters[slotIndex] = firstParam;
+                                                                                    parameters[slotIndex] = decimalValue.toString();
 
 
                                                                                     // parameter 1 (light  timer)
                                                                                     if (parseStep == 1) {
                                                                                         if (responseText.substring(1, 2).equals("1")) {
                                                                                             Integer tens;
-                                                                                            String finalTens;
 
                                                                                             // the value is scaled by ten
                                                                                             tens = decimalValue * 10;
-                                                                                            finalTens = tens.toString();
 
 
-                                                                                            parameters[slotIndex] = finalTens;
+                                                                                            parameters[slotIndex] = tens.toString();
                                                                                             refreshTimerList();
                                                                                             slotIndex = 1;
                                                                                             parseStep = 2;
@@ -1790,22 +1775,19 @@ public class Voicetimersactivity extends Activity {
 
                                                                     shortResponseFlag = 0;
                                                                     Integer decimalValue = Integer.parseInt(firstDigit, 16);
-                                                                    String firstParam = decimalValue.toString();
-                                                                    parameters[slotIndex] = firstParam;
+                                                                    parameters[slotIndex] = decimalValue.toString();
 
 
                                                                     // parameter 1 (light  timer)
                                                                     if (parseStep == 1) {
                                                                         if (responseText.substring(1, 2).equals("1")) {
                                                                             Integer tens;
-                                                                            String finalTens;
 
                                                                             // the value is scaled by ten
                                                                             tens = decimalValue * 10;
-                                                                            finalTens = tens.toString();
 
 
-                                                                            parameters[slotIndex] = finalTens;
+                                                                            parameters[slotIndex] = tens.toString();
                                                                             refreshTimerList();
                                                                             slotIndex = 1;
                                                                             parseStep = 2;
