@@ -771,8 +771,6 @@ if(position!=9 || mode.equals("")) {
 
          selectedRow = position;
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyThemegri));
-        dialogBuilder.setCancelable(false);
 
     }
 });
