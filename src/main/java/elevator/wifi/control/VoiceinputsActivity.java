@@ -40,7 +40,7 @@ public class VoiceinputsActivity extends Activity {
 	private final String logTag = SerialConsoleActivity.class.getSimpleName();
 	private PrintWriter writer;
 	private Socket socket;
-	static String code, firstCode, secondCode, thirdCode, fourthCode, lastDigitCode;
+	static String code, firstCode, secondCode, thirdCode, fourthCode, paddedDigit;
 	String receivedText = " " , statusMessage ="", payload = "", statusChar="";
 	ProgressDialog progressDialog = null;
 	private Handler uiHandler = new Handler();
@@ -117,8 +117,8 @@ public class VoiceinputsActivity extends Activity {
 			}
         });
 		
-		TextView viewHexSerial = ((TextView) findViewById(R.id.viewserial));
-		viewHexSerial.setText("");
+		TextView viewSerial = ((TextView) findViewById(R.id.viewserial));
+		viewSerial.setText("");
 		
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
@@ -201,7 +201,7 @@ public class VoiceinputsActivity extends Activity {
 	
 	int readOffset = 0; 
 	public class SocketReaderTask extends AsyncTask<Void, Void, Void> {
-		String readHex = "";
+		String received = "";
 		String host;
 		int port;
 
@@ -237,27 +237,27 @@ public class VoiceinputsActivity extends Activity {
 						bufferOutputStream.write(buffer, 0, read);
 						Log.i(logTag, "irthan data ..");
 						
-						readHex = bufferOutputStream.toString("ISO-8859-1").substring(readOffset);
+						received = bufferOutputStream.toString("ISO-8859-1").substring(readOffset);
 						
 						readOffset = bufferOutputStream.toString("ISO-8859-1").length();
-					    byte[] asciiBytes = readHex.getBytes("ISO-8859-1"); 
+					    byte[] asciiBytes = received.getBytes("ISO-8859-1"); 
 					    new String(asciiBytes, "UTF-8");
 					   
 					        runOnUiThread(new Runnable() {
 					            @Override
 					            public void run() {
-					            	TextView viewHexSerial = ((TextView) findViewById(R.id.viewserial));
+					            	TextView viewSerial = ((TextView) findViewById(R.id.viewserial));
 					            	receivedText = new String(asciiBytes);
-									statusMessage = viewHexSerial.getText().toString();
+									statusMessage = viewSerial.getText().toString();
 									String newStr = statusMessage + receivedText;
-									viewHexSerial.setText(newStr);
+									viewSerial.setText(newStr);
 									
-									statusMessage = viewHexSerial.getText().toString();
+									statusMessage = viewSerial.getText().toString();
 									statusMessage=statusMessage.substring(0, statusMessage.length() - 1);
 								
 								if(statusMessage.length()>27){
 									statusMessage = "";
-									viewHexSerial.setText(statusMessage);
+									viewSerial.setText(statusMessage);
 								}
 								if(statusMessage.length()==27&&statusMessage.substring(0, 1).equals("*")
 										&&statusMessage.substring(3, 4).equals("*")
@@ -268,7 +268,7 @@ public class VoiceinputsActivity extends Activity {
 									
 									statusChar = String.valueOf(statusMessage.charAt(2));
 									
-									viewHexSerial.setText("");
+									viewSerial.setText("");
 									
 									if(statusMessage.substring(2, 3).equals("1")){
 									  endLed.setBackgroundResource(R.drawable.roundbuttonledon);
@@ -307,10 +307,10 @@ public class VoiceinputsActivity extends Activity {
 					
 				} catch (UnknownHostException e1) {
 					e1.printStackTrace();
-					readHex = "UnknownHostException: " + e1.toString();
+					received = "UnknownHostException: " + e1.toString();
 				} catch (IOException e1) {
 					e1.printStackTrace();
-					readHex = "IOException: " + e1.toString();
+					received = "IOException: " + e1.toString();
 				} finally {
 					if (socket != null) {
 						try {
@@ -337,29 +337,29 @@ public class VoiceinputsActivity extends Activity {
 		code =p;
 		firstCode = String.valueOf(code.charAt(0));
 		padDigit(firstCode);
-		firstCode  = lastDigitCode;
+		firstCode  = paddedDigit;
 		secondCode = String.valueOf(code.charAt(1));
 		padDigit(secondCode);
-		secondCode  = lastDigitCode;
+		secondCode  = paddedDigit;
 		thirdCode = String.valueOf(code.charAt(2));
 		padDigit(thirdCode);
-		thirdCode  = lastDigitCode;
+		thirdCode  = paddedDigit;
 		fourthCode = String.valueOf(code.charAt(3));
 		padDigit(fourthCode);
-		fourthCode  = lastDigitCode;
+		fourthCode  = paddedDigit;
 	}
 	
 	public static void padDigit(String digit) {
-        if(digit.equals("0")){lastDigitCode="00";}
-        if(digit.equals("1")){lastDigitCode="01";}
-        if(digit.equals("2")){lastDigitCode="02";}
-        if(digit.equals("3")){lastDigitCode="03";}
-        if(digit.equals("4")){lastDigitCode="04";}
-        if(digit.equals("5")){lastDigitCode="05";}
-        if(digit.equals("6")){lastDigitCode="06";}
-        if(digit.equals("7")){lastDigitCode="07";}
-        if(digit.equals("8")){lastDigitCode="08";}
-        if(digit.equals("9")){lastDigitCode="09";}
+        if(digit.equals("0")){paddedDigit="00";}
+        if(digit.equals("1")){paddedDigit="01";}
+        if(digit.equals("2")){paddedDigit="02";}
+        if(digit.equals("3")){paddedDigit="03";}
+        if(digit.equals("4")){paddedDigit="04";}
+        if(digit.equals("5")){paddedDigit="05";}
+        if(digit.equals("6")){paddedDigit="06";}
+        if(digit.equals("7")){paddedDigit="07";}
+        if(digit.equals("8")){paddedDigit="08";}
+        if(digit.equals("9")){paddedDigit="09";}
     }
 	
 	static void setConnection(String type, String serial){
@@ -374,7 +374,7 @@ public class VoiceinputsActivity extends Activity {
 		json.put("serialnumberpanel", panelSerial);
 		statusMessage = "";
 		HttpPostTask poster = new HttpPostTask();
-		Thread theCore = new Thread(new Runnable() {
+		Thread postThread = new Thread(new Runnable() {
 			public void run() {
 		poster.post(VoiceinputsActivity.this, Endpoints.serverUrl() + "mobiletocontrolpanel", json, new HttpPostTask.PostCallback() {
 
@@ -410,7 +410,7 @@ public class VoiceinputsActivity extends Activity {
 		  });
 		}
 		});
-		theCore.start();
+		postThread.start();
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("json", json.toString());
