@@ -325,9 +325,9 @@ public class SerialConsoleActivity extends Activity {
 		 textMsg.setVisibility(View.INVISIBLE);
 		
 		 fragmentPlace = getFragmentManager().findFragmentById(R.id.fragment_place);
-		 FragmentTransaction ftaddlift = getFragmentManager().beginTransaction();
-		 ftaddlift.show(fragmentPlace);		 
-		 ftaddlift.commit();
+		 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		 fragmentTransaction.show(fragmentPlace);		 
+		 fragmentTransaction.commit();
 		
 	 }
 	
@@ -343,9 +343,9 @@ public class SerialConsoleActivity extends Activity {
 		textMsg.setVisibility(View.INVISIBLE);
 		
 		fragmentPlace2 = getFragmentManager().findFragmentById(R.id.fragment_place2);
-		FragmentTransaction ftaddlift = getFragmentManager().beginTransaction();
-		ftaddlift.show(fragmentPlace2);
-		ftaddlift.commit();
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.show(fragmentPlace2);
+		fragmentTransaction.commit();
 	}
 	
 	/**
@@ -360,17 +360,17 @@ public class SerialConsoleActivity extends Activity {
 		
 		fragmentPlace = getFragmentManager().findFragmentById(R.id.fragment_place);
 		fragmentPlace2 = getFragmentManager().findFragmentById(R.id.fragment_place2);
-		FragmentTransaction ftaddlift = getFragmentManager().beginTransaction();
-		ftaddlift.hide(fragmentPlace);
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.hide(fragmentPlace);
 		
-		ftaddlift.commit();
+		fragmentTransaction.commit();
 	
 		fragmentPlace = getFragmentManager().findFragmentById(R.id.fragment_place);
 		fragmentPlace2 = getFragmentManager().findFragmentById(R.id.fragment_place2);
-		FragmentTransaction ftaddlift2 = getFragmentManager().beginTransaction();
-		ftaddlift2.hide(fragmentPlace2);
+		FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
+		fragmentTransaction2.hide(fragmentPlace2);
 		
-		ftaddlift2.commit();
+		fragmentTransaction2.commit();
 	}
 	
 	public void showControlPanelDialog() {
