@@ -18,7 +18,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -207,8 +206,6 @@ public class SerialConsoleActivity extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
-		final AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
-
 		switch (item.getItemId()) {
 		case R.id.selectlanguage1:	
 			language = "";
@@ -407,7 +404,6 @@ public class SerialConsoleActivity extends Activity {
 		// Set the action buttons
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				int panelType = selectedOption;
 				if (selectedOption == 1) { // voice panel
 					Intent intent = new Intent(SerialConsoleActivity.this, Voicekwdikosactivity.class);
 					startActivity(intent);
