@@ -99,7 +99,7 @@ public class Voicekwdikosactivity extends Activity {
 	}
 	
 	public void applySavedLanguage() {
-		SharedPreferences mPrefs = getSharedPreferences("CommonPrefs", 0);
+		SharedPreferences mPrefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
     	String language = mPrefs.getString("Language", "");
     	setLanguage(language);
 	}
@@ -114,7 +114,7 @@ public class Voicekwdikosactivity extends Activity {
 	}
 	
 	public void saveLanguage(String language) {
-		SharedPreferences mPrefs = getSharedPreferences("CommonPrefs",0);
+		SharedPreferences mPrefs = getSharedPreferences("CommonPrefs",MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mPrefs.edit();
 		mEditor.putString("Language", language).commit();
 	}
