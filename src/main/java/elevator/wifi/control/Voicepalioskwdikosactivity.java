@@ -284,8 +284,7 @@ public class Voicepalioskwdikosactivity extends Activity {
             Toast.makeText(getApplicationContext(),"ΔΕΝ ΒΡΕΘΗΚΕ ΣΥΣΚΕΥΗ", Toast.LENGTH_SHORT).show();
 
         } else {
-            OutputStream localOutputStream = socket.getOutputStream();
-            new DataOutputStream(localOutputStream).write(payload.getBytes());
+            new DataOutputStream(socket.getOutputStream()).write(payload.getBytes());
         }
     }
    // pads a single digit to two characters
