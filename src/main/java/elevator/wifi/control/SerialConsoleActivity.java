@@ -18,7 +18,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -207,8 +206,6 @@ public class SerialConsoleActivity extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
-		final AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
-
 		switch (item.getItemId()) {
 		case R.id.selectlanguage1:	
 			language = "";
@@ -325,9 +322,9 @@ public class SerialConsoleActivity extends Activity {
 		 textMsg.setVisibility(View.INVISIBLE);
 		
 		 fragmentPlace = getFragmentManager().findFragmentById(R.id.fragment_place);
-		 FragmentTransaction ftaddlift = getFragmentManager().beginTransaction();
-		 ftaddlift.show(fragmentPlace);		 
-		 ftaddlift.commit();
+		 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		 fragmentTransaction.show(fragmentPlace);		 
+		 fragmentTransaction.commit();
 		
 	 }
 	
@@ -343,9 +340,9 @@ public class SerialConsoleActivity extends Activity {
 		textMsg.setVisibility(View.INVISIBLE);
 		
 		fragmentPlace2 = getFragmentManager().findFragmentById(R.id.fragment_place2);
-		FragmentTransaction ftaddlift = getFragmentManager().beginTransaction();
-		ftaddlift.show(fragmentPlace2);
-		ftaddlift.commit();
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.show(fragmentPlace2);
+		fragmentTransaction.commit();
 	}
 	
 	/**
@@ -360,17 +357,17 @@ public class SerialConsoleActivity extends Activity {
 		
 		fragmentPlace = getFragmentManager().findFragmentById(R.id.fragment_place);
 		fragmentPlace2 = getFragmentManager().findFragmentById(R.id.fragment_place2);
-		FragmentTransaction ftaddlift = getFragmentManager().beginTransaction();
-		ftaddlift.hide(fragmentPlace);
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.hide(fragmentPlace);
 		
-		ftaddlift.commit();
+		fragmentTransaction.commit();
 	
 		fragmentPlace = getFragmentManager().findFragmentById(R.id.fragment_place);
 		fragmentPlace2 = getFragmentManager().findFragmentById(R.id.fragment_place2);
-		FragmentTransaction ftaddlift2 = getFragmentManager().beginTransaction();
-		ftaddlift2.hide(fragmentPlace2);
+		FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
+		fragmentTransaction2.hide(fragmentPlace2);
 		
-		ftaddlift2.commit();
+		fragmentTransaction2.commit();
 	}
 	
 	public void showControlPanelDialog() {
@@ -407,7 +404,6 @@ public class SerialConsoleActivity extends Activity {
 		// Set the action buttons
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				int panelType = selectedOption;
 				if (selectedOption == 1) { // voice panel
 					Intent intent = new Intent(SerialConsoleActivity.this, Voicekwdikosactivity.class);
 					startActivity(intent);
