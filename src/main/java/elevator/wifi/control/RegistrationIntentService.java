@@ -25,7 +25,7 @@ public class RegistrationIntentService extends IntentService {
         PreferenceManager.getDefaultSharedPreferences(this);
 
         try {
-            String token = FirebaseInstanceId.getInstance().d();
+            String token = FirebaseInstanceId.getInstance().getToken();
 
             Log.d("RegIntentService", "FCM Registration Token received");
 

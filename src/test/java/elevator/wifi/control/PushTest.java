@@ -44,7 +44,7 @@ public class PushTest {
 
         Userinformation.googleKey = Forwebserver.googleKey = Login.googleKey = "";
         Robolectric.buildService(RegistrationIntentService.class, service).create().startCommand(0, 1);
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         for (int i = 0; i < 100 && Login.googleKey.isEmpty(); i++) {
             Thread.sleep(100); // the IntentService's own worker thread
         }
