@@ -73,8 +73,8 @@ public class SplashScreen extends Activity {
         logDeviceInfo();// printing info about the  user s android phone
 
         final LinearLayout plus = (LinearLayout) findViewById(R.id.plus);
-        final LinearLayout message = (LinearLayout) findViewById(R.id.voice);
-        final LinearLayout locationsprouster = (LinearLayout) findViewById(R.id.internet);
+        final LinearLayout voice = (LinearLayout) findViewById(R.id.voice);
+        final LinearLayout internet = (LinearLayout) findViewById(R.id.internet);
 
         logoView = (ImageView) findViewById(R.id.imgLogo);
         firstText= (TextView) findViewById(R.id.text1);
@@ -194,7 +194,7 @@ public class SplashScreen extends Activity {
         });
 
 
-        message.setOnClickListener(new View.OnClickListener() {
+        voice.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class SplashScreen extends Activity {
         });
 
 
-        locationsprouster.setOnClickListener(new View.OnClickListener() {
+        internet.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -239,7 +239,6 @@ public class SplashScreen extends Activity {
         if (getIntent().getBooleanExtra("EXIT", false)) {
             finish();
         }
-        ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
 
         // Runs once, splashDelay milliseconds after creation (1000 ms = 1 s).
         new Handler().postDelayed(new Runnable() {
