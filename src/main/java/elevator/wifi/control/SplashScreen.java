@@ -419,7 +419,7 @@ public class SplashScreen extends Activity {
         osRelease=versionRelease;   // assigning  string os  to another variable
 
         // Runtime permissions came with Android 6 (API 23) and hold on every later release.
-        if (version >= 23) // runtime permissions are requested on Android 6 and newer
+        if (version >= android.os.Build.VERSION_CODES.M) // runtime permissions are requested on Android 6 and newer
         {
             Log.e("MyActivity", "oook ");
             requestPermissions();
