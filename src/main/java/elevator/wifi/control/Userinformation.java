@@ -460,13 +460,13 @@ public class Userinformation extends Activity {
 							readOffset);
 					readOffset = byteArray.toString("ISO-8859-1").length();
 
-					byte[] result_byte = result.getBytes("ISO-8859-1");
-					new String(result_byte, "UTF-8");
+					byte[] resultBytes = result.getBytes("ISO-8859-1");
+					new String(resultBytes, "UTF-8");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							final TextView state = (TextView) findViewById(R.id.viewserial);
-							receivedText = new String(result_byte);
+							receivedText = new String(resultBytes);
 							currentText = state.getText().toString();
 							state.setText(currentText + receivedText);
 
