@@ -28,7 +28,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -156,8 +155,7 @@ public class Userinformation extends Activity {
 					this.refreshTask.cancel();
 				}
 
-				OutputStream out = socket.getOutputStream();
-				DataOutputStream dos = new DataOutputStream(out);
+				DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
 				dos.close();
 				socket.close();
 			} catch (final IOException exception) {
@@ -359,17 +357,13 @@ public class Userinformation extends Activity {
 			}
 		}).start();
 
-		Bundle bundle = new Bundle();
-		bundle.putString("json", json.toString());
-
 	}
 
 	private void saveGoogleKey() {
-		String temp = googleKey;
 		try {
 			FileOutputStream fos = openFileOutput("powercontrolfile"
 					+ "_gcm", Context.MODE_PRIVATE);
-			fos.write(temp.getBytes());
+			fos.write(googleKey.getBytes());
 
 			fos.close();
 		} catch (Exception e) {
@@ -379,7 +373,6 @@ public class Userinformation extends Activity {
 
 	private void loadCredentials() {
 
-		String email = "";
 		try {
 			File filePath = new File(getFilesDir(), "powercontrolfile"
 					+ "_email");
@@ -391,14 +384,12 @@ public class Userinformation extends Activity {
 				sb.append(line);
 			}
 			br.close();
-			email = sb.toString();
-			userEmail = email;
+			userEmail = sb.toString();
 			Log.d(logTag, sb.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		String password = "";
 		try {
 			File filePath = new File(getFilesDir(), "powercontrolfile"
 					+ "_password");
@@ -410,8 +401,7 @@ public class Userinformation extends Activity {
 				sb.append(line);
 			}
 			br.close();
-			password = sb.toString();
-			userPassword = password;
+			userPassword = sb.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
