@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -67,8 +66,6 @@ public class Routeruserpass extends Activity {
         passwordField = (EditText) findViewById(R.id.kwdikostext);
         sendButton = (ImageButton) findViewById(R.id.senddata);
         backButton = (ImageButton) findViewById(R.id.back);
-
-        TextView tv = (TextView) this.findViewById(R.id.viewserial);
 
         routerNameField.setText(routerName);
         routerNameField.setEnabled(false);
@@ -154,8 +151,7 @@ public class Routeruserpass extends Activity {
         if (socket != null) {
             try {
                 if (pollTask != null) pollTask.cancel();
-                OutputStream o = socket.getOutputStream();
-                DataOutputStream out = new DataOutputStream(o);
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
                 out.close();
                 socket.close();
             }
@@ -170,8 +166,7 @@ public class Routeruserpass extends Activity {
 
         // doInBackground connects with its own literal address and port 80, not the host and port
         // fields.
-        SocketReaderTask task = new SocketReaderTask(Endpoints.panelHost(), 300);
-        task.execute();
+        new SocketReaderTask(Endpoints.panelHost(), 300).execute();
     }
 
     /**
@@ -272,8 +267,6 @@ public class Routeruserpass extends Activity {
                     result= bo.toString("ISO-8859-1").substring(readOffset);
                     readOffset = bo.toString("ISO-8859-1").length();
                     final byte[] bytes = result.getBytes("ISO-8859-1");
-
-                    String s = new String(bytes, "UTF-8");
 
                     runOnUiThread(new Runnable() {
                         public void run() {
