@@ -216,9 +216,6 @@ public class Searchpanel extends Activity {
 					});
 				}
 			}).start();
-			
-			Bundle bundle = new Bundle();
-			bundle.putString("json", jsonBody.toString());
 		 }
 	 
 		public void showResults() {
@@ -278,7 +275,6 @@ public class Searchpanel extends Activity {
 			// Set the action buttons
 			alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					int panelType = selectedOption;
 					if (selectedOption == 1) { // voice panel
 						Voicetimersactivity.setConnection("internet", selectedSerial);
 						TimerListAdapter2.setMode("internet");
@@ -297,8 +293,6 @@ public class Searchpanel extends Activity {
 				}
 			});
 
-			AlertDialog ad = alert.create();
-
-			ad.show();
+			alert.create().show();
 		}
 }
