@@ -123,6 +123,6 @@ public class Searchwifi extends Activity implements OnClickListener{
 		registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) );
 		wifiManager.startScan();
 		Log.d("WifScanner","scanWifiNetworks");
-		Toast.makeText(this, "Scanning....", 0).show();
+		Toast.makeText(this, "Scanning....", Toast.LENGTH_SHORT).show();
 	}
 }
