@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -60,14 +59,11 @@ public class Transparentalert extends Activity  {
         dialog.setContentView(R.layout.dialogalert);
 
         dialog.show();
-        LayoutInflater layoutInflater = this.getLayoutInflater();
-        View viewDialog =  layoutInflater.inflate(R.layout.dialogalert, null);
-        // Looked up on the shown dialog, not on viewDialog, since only the dialog's own views are
-        // visible.
-        TextView alertTitletv=(TextView)dialog.findViewById(R.id.apotext);
-        TextView alertMessagetv=(TextView)dialog.findViewById(R.id.sfalmatext);
-        alertTitletv.setText(alertTitle);
-        alertMessagetv.setText(alertMessage);
+        // Looked up on the shown dialog, since only the dialog's own views are visible.
+        TextView alertTitleView=(TextView)dialog.findViewById(R.id.apotext);
+        TextView alertMessageView=(TextView)dialog.findViewById(R.id.sfalmatext);
+        alertTitleView.setText(alertTitle);
+        alertMessageView.setText(alertMessage);
         dialog.findViewById(R.id.dialogButtoncancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
