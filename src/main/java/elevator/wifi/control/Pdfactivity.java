@@ -13,8 +13,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.Objects;
-
 /**
  * Shows a two-cell grid of manuals; tapping a cell opens the matching PDF URL in an external
  * viewer.
@@ -90,7 +88,7 @@ public class Pdfactivity extends Activity {
             return view;
         }
 
-        public Objects itemAt(int position) {
+        public Object itemAt(int position) {
             return null;
         }
     }
