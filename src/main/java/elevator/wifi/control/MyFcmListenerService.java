@@ -23,78 +23,78 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         Log.d("MyGcmListenere_onMeived", "data:" + msg.toString());
 
-        String pingisi = (String)msg.get("message");
+        String messageText = (String)msg.get("message");
         String dieuthinsi =(String)msg.get("dieuthinsipinaka");
-        String tit = (String)msg.get("title");
+        String messageTitle = (String)msg.get("title");
 
         // Replaces the codes "*s1" to "*s10" with display titles; any other title passes through
         // unchanged. Each check sees the result of the earlier ones, so no replacement text may
         // equal a later code.
-        if(tit.equals("*s1"))
+        if(messageTitle.equals("*s1"))
         {
-            tit="ΤΕΡΜΑ ΔΙΑΔΡΟΜΗΣ";
+            messageTitle="ΤΕΡΜΑ ΔΙΑΔΡΟΜΗΣ";
         }
 
-        if(tit.equals("*s2"))
+        if(messageTitle.equals("*s2"))
         {
-            tit= "ΕΠΑΦΗ ΣΤΟΠ";
+            messageTitle= "ΕΠΑΦΗ ΣΤΟΠ";
 
         }
-        if(tit.equals("*s3"))
+        if(messageTitle.equals("*s3"))
         {
-            tit="ΕΠΑΦΗ ΠΟΡΤΑΣ";
+            messageTitle="ΕΠΑΦΗ ΠΟΡΤΑΣ";
 
         }
-        if(tit.equals("*s4"))
+        if(messageTitle.equals("*s4"))
         {
-            tit="ΕΠΑΦΗ ΚΛΕΙΔΑΡΙΑΣ";
+            messageTitle="ΕΠΑΦΗ ΚΛΕΙΔΑΡΙΑΣ";
 
         }
-        if(tit.equals("*s5"))
+        if(messageTitle.equals("*s5"))
         {
-            tit= "ΧΡΟΝΟΣ ΔΙΑΔΡΟΜΗΣ";
-
-        }
-
-        if(tit.equals("*s6"))
-        {
-            tit="ΧΡΟΝΟΣ ΜΑΓΝΗTH";
+            messageTitle= "ΧΡΟΝΟΣ ΔΙΑΔΡΟΜΗΣ";
 
         }
 
-        if(tit.equals("*s7"))
+        if(messageTitle.equals("*s6"))
         {
-            tit="ΠΡΟΤΕΡΜΑΤΙΚΑ";
+            messageTitle="ΧΡΟΝΟΣ ΜΑΓΝΗTH";
 
         }
 
-        if(tit.equals("*s8"))
+        if(messageTitle.equals("*s7"))
         {
-            tit= "ΘΕΡΜΙΣΤΟΡ";
+            messageTitle="ΠΡΟΤΕΡΜΑΤΙΚΑ";
 
         }
 
-        if(tit.equals("*s9"))
+        if(messageTitle.equals("*s8"))
         {
-            tit= "ΧΡ.ΔΙΟΡΘΩΣΗΣ";
+            messageTitle= "ΘΕΡΜΙΣΤΟΡ";
 
         }
 
-        if(tit.equals("*s10"))
+        if(messageTitle.equals("*s9"))
         {
-            tit= "ΖΩΝΗ ΔΙΟΡΘΩΣΗΣ";
+            messageTitle= "ΧΡ.ΔΙΟΡΘΩΣΗΣ";
 
         }
-        Log.d("MyGcmListenerService", "Message: " + pingisi);
+
+        if(messageTitle.equals("*s10"))
+        {
+            messageTitle= "ΖΩΝΗ ΔΙΟΡΘΩΣΗΣ";
+
+        }
+        Log.d("MyGcmListenerService", "Message: " + messageText);
         // Kept in fields so openAlert can pass them on; each message overwrites the last.
         address=dieuthinsi;
-        title =tit;
+        title =messageTitle;
         openAlert("");
 
 
 
     }
-    private void openAlert(String sprsti) {
+    private void openAlert(String message) {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The texts are set statically before the activity starts, so the alert shows whatever the
