@@ -1,6 +1,5 @@
 package elevator.wifi.control;
 
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.util.Log;
 
@@ -19,13 +18,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message){
 
-        Map msg=message.getData();
+        Map<String, String> msg=message.getData();
 
         Log.d("MyGcmListenere_onMeived", "data:" + msg.toString());
 
-        String messageText = (String)msg.get("message");
-        String dieuthinsi =(String)msg.get("dieuthinsipinaka");
-        String messageTitle = (String)msg.get("title");
+        String messageText = msg.get("message");
+        String dieuthinsi =msg.get("dieuthinsipinaka");
+        String messageTitle = msg.get("title");
 
         // Replaces the codes "*s1" to "*s10" with display titles; any other title passes through
         // unchanged. Each check sees the result of the earlier ones, so no replacement text may
@@ -96,7 +95,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
     private void openAlert(String message) {
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The texts are set statically before the activity starts, so the alert shows whatever the
         // latest message stored.
         Transparentalert.setAlertTexts(address, title);
