@@ -49,7 +49,7 @@ public class Voiceerrorsactivity extends Activity {
     String  resetCode="";
     String reply ="";
 
-    int dg=0;
+    int retryCount=0;
     String buf="";
     String hexChunk="";
  static String hex;
@@ -57,10 +57,10 @@ public class Voiceerrorsactivity extends Activity {
     static String code;
     String    command="";
 
-    static String d1;
-    static String d2;
-    static String d3;
-    static String d4;
+    static String digit1;
+    static String digit2;
+    static String digit3;
+    static String digit4;
 
 
     Integer errorIndex=0;
@@ -79,7 +79,7 @@ public class Voiceerrorsactivity extends Activity {
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        ErrorListAdapter adapter = new ErrorListAdapter(this, simu, dell);
+        ErrorListAdapter adapter = new ErrorListAdapter(this, numbers, errors);
         list_errors=(ListView)findViewById(R.id.listerrors);
         list_errors.setAdapter(adapter);
         refreshButton = (ImageButton)findViewById(R.id.readmenu);
@@ -127,8 +127,8 @@ public class Voiceerrorsactivity extends Activity {
 
 
 
-        Handler mHandlerr = new Handler(Looper.getMainLooper());
-        mHandlerr.postDelayed(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.postDelayed(new Runnable() {
 
             @Override
 
@@ -147,21 +147,21 @@ public class Voiceerrorsactivity extends Activity {
     ProgressDialog dialog = null;
     public  static void setCode(String newCode) {
         code = newCode;
-        d1 = String.valueOf(code.charAt(0));
-        toHexPair(d1);
-        d1 = hex;
+        digit1 = String.valueOf(code.charAt(0));
+        toHexPair(digit1);
+        digit1 = hex;
 
-        d2 = String.valueOf(code.charAt(1));
-        toHexPair(d2);
-        d2 = hex;
+        digit2 = String.valueOf(code.charAt(1));
+        toHexPair(digit2);
+        digit2 = hex;
 
-        d3 = String.valueOf(code.charAt(2));
-        toHexPair(d3);
-        d3 = hex;
+        digit3 = String.valueOf(code.charAt(2));
+        toHexPair(digit3);
+        digit3 = hex;
 
-        d4 = String.valueOf(code.charAt(3));
-        toHexPair(d4);
-        d4 = hex;
+        digit4 = String.valueOf(code.charAt(3));
+        toHexPair(digit4);
+        digit4 = hex;
 
     }
 
@@ -169,7 +169,7 @@ public class Voiceerrorsactivity extends Activity {
         super.onResume();
         new SocketTask(Endpoints.panelHost(),300 ).execute();
 
-        dg=0;
+        retryCount=0;
     }
 
 
@@ -214,7 +214,7 @@ public class Voiceerrorsactivity extends Activity {
 
 
         if (id == R.id.delete){
-            command=d1+d2+"0000"+d3+d4;
+            command=digit1+digit2+"0000"+digit3+digit4;
 
 
             try {
@@ -225,16 +225,16 @@ public class Voiceerrorsactivity extends Activity {
             return true;
         }
         if (id == R.id.read){
-            dell[0]="";
-            dell[1]="";
-            dell[2]="";
-            dell[3]="";
-            dell[4]="";
-            dell[5]="";
-            dell[6]="";
-            dell[7]="";
-            dell[8]="";
-            dell[9]="";
+            errors[0]="";
+            errors[1]="";
+            errors[2]="";
+            errors[3]="";
+            errors[4]="";
+            errors[5]="";
+            errors[6]="";
+            errors[7]="";
+            errors[8]="";
+            errors[9]="";
 
 
             refreshadapter();
@@ -280,7 +280,7 @@ public class Voiceerrorsactivity extends Activity {
             Toast.makeText(getApplicationContext(), "ΔΕΝ ΒΡΕΘΗΚΕ ΣΥΣΚΕΥΗ", Toast.LENGTH_SHORT).show();
         } else
         {requestFlag=1;
-            command=d1+d2+"1112"+d3+d4;
+            command=digit1+digit2+"1112"+digit3+digit4;
             if (connectionMode.equals("")) {
                 try {
                     sendBytes(command.getBytes());
@@ -320,15 +320,15 @@ public class Voiceerrorsactivity extends Activity {
     }
 
 
-    final String[] simu={" 1"," 2"," 3"," 4"," 5"," 6"," 7"," 8"," 9"," 10"," 11"," 12"," 13"," 14"," 15",
+    final String[] numbers={" 1"," 2"," 3"," 4"," 5"," 6"," 7"," 8"," 9"," 10"," 11"," 12"," 13"," 14"," 15",
             " 16"," 17"," 18"," 19"," 20"," 21"," 22"," 23"," 24"," 25"," 26"," 27"," 28"," 29"," 30",
             " 31"};
-    public	String[] dell= {" "," "," "," "," "," "," "," "," "," "," "," "," "," "," ", "", " "," "," ",
+    public	String[] errors= {" "," "," "," "," "," "," "," "," "," "," "," "," "," "," ", "", " "," "," ",
             " "," "," "," "," "," "," "," "," "," "," "," "};
 
 
     public void refreshadapter(){
-        ErrorListAdapter adapter = new ErrorListAdapter(this, simu, dell);
+        ErrorListAdapter adapter = new ErrorListAdapter(this, numbers, errors);
         list_errors=(ListView)findViewById(R.id.listerrors);
 
         list_errors.setAdapter(adapter);
@@ -341,31 +341,31 @@ public class Voiceerrorsactivity extends Activity {
 
         return sb.toString();
     }
-    public static void toHexPair(String bb) {
-        if(bb.equals("0"))  hex="00";
-        if(bb.equals("1"))  hex="01";
-        if(bb.equals("2"))  hex="02";
-        if(bb.equals("3"))  hex="03";
-        if(bb.equals("4"))  hex="04";
-        if(bb.equals("5"))  hex="05";
-        if(bb.equals("6"))  hex="06";
-        if(bb.equals("7"))  hex="07";
-        if(bb.equals("8"))  hex="08";
-        if(bb.equals("9"))  hex="09";
+    public static void toHexPair(String digit) {
+        if(digit.equals("0"))  hex="00";
+        if(digit.equals("1"))  hex="01";
+        if(digit.equals("2"))  hex="02";
+        if(digit.equals("3"))  hex="03";
+        if(digit.equals("4"))  hex="04";
+        if(digit.equals("5"))  hex="05";
+        if(digit.equals("6"))  hex="06";
+        if(digit.equals("7"))  hex="07";
+        if(digit.equals("8"))  hex="08";
+        if(digit.equals("9"))  hex="09";
 
     }
 
     private void reloadErrors() {
-        dell[0] = "";
-        dell[1] = "";
-        dell[2] = "";
-        dell[3] = "";
-        dell[4] = "";
-        dell[5] = "";
-        dell[6] = "";
-        dell[7] = "";
-        dell[8] = "";
-        dell[9] = "";
+        errors[0] = "";
+        errors[1] = "";
+        errors[2] = "";
+        errors[3] = "";
+        errors[4] = "";
+        errors[5] = "";
+        errors[6] = "";
+        errors[7] = "";
+        errors[8] = "";
+        errors[9] = "";
 
 
         refreshadapter();
@@ -404,7 +404,7 @@ public class Voiceerrorsactivity extends Activity {
                         StrictMode.setThreadPolicy(policy);
                         if (connectionMode.equals("")) {
 
-                         command=d1+d2+"0B0A"+d3+d4;
+                         command=digit1+digit2+"0B0A"+digit3+digit4;
 
 
                         try {
@@ -422,7 +422,7 @@ public class Voiceerrorsactivity extends Activity {
 
                 if (connectionMode.equals("internet")) {
                     slowPolling=1;
-                    command=d1+d2+"0B0A"+d3+d4;
+                    command=digit1+digit2+"0B0A"+digit3+digit4;
                     try {
                         startPolling();
                         postToServer();
@@ -449,16 +449,16 @@ public class Voiceerrorsactivity extends Activity {
         JSONObject params = new JSONObject();
         params.put("forsend", command);
         params.put("serialnumberpanel", serialNumber);
-        dell[0]="";
-        dell[1]="";
-        dell[2]="";
-        dell[3]="";
-        dell[4]="";
-        dell[5]="";
-        dell[6]="";
-        dell[7]="";
-        dell[8]="";
-        dell[9]="";
+        errors[0]="";
+        errors[1]="";
+        errors[2]="";
+        errors[3]="";
+        errors[4]="";
+        errors[5]="";
+        errors[6]="";
+        errors[7]="";
+        errors[8]="";
+        errors[9]="";
 
 
 
@@ -484,16 +484,16 @@ public class Voiceerrorsactivity extends Activity {
                             @Override
                             public void onResponse(String response) {
                                 if (!response.equals("")) {
-                                    String t = response.toString();
-                                    t = t.substring(8).trim();
+                                    String replyText = response.toString();
+                                    replyText = replyText.substring(8).trim();
                                     buf = "";
                                     try {
-                                        byte[] b = t.getBytes("ISO-8859-1");
+                                        byte[] b = replyText.getBytes("ISO-8859-1");
                                         buf = toHex(b);
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
-                                    if (t.length() > 30) {
+                                    if (replyText.length() > 30) {
                                         requestFlag = 1;
                                         resetCode = "17";
                                         errorIndex = -1;
@@ -502,9 +502,9 @@ public class Voiceerrorsactivity extends Activity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (buf.length()<30 && dg<3){
+                                        if (buf.length()<30 && retryCount<3){
                                             try {
-                                                dg=dg+1;
+                                                retryCount=retryCount+1;
                                                 if(dialog!=null) {
                                                     if (dialog.isShowing()) {
                                                         dialog.dismiss();
@@ -512,7 +512,7 @@ public class Voiceerrorsactivity extends Activity {
                                                         startPolling();
                                                     }
                                                 }
-                                                command=d1+d2+"1112"+d3+d4;
+                                                command=digit1+digit2+"1112"+digit3+digit4;
                                                 postToServer();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -532,9 +532,9 @@ public class Voiceerrorsactivity extends Activity {
                             }
                             @Override
                             public void onError() {
-                                if (buf.length() == 0 && dg < 2) {
+                                if (buf.length() == 0 && retryCount < 2) {
                                     try {
-                                        dg = dg + 1;
+                                        retryCount = retryCount + 1;
                                         if (dialog != null) {
                                             if (dialog.isShowing()) {
                                                 dialog.dismiss();
@@ -542,7 +542,7 @@ public class Voiceerrorsactivity extends Activity {
                                                 startPolling();
                                             }
                                         }
-                                        command = d1 + d2 + "1112" + d3 + d4;
+                                        command = digit1 + digit2 + "1112" + digit3 + digit4;
                                         postToServer();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -632,7 +632,7 @@ public class Voiceerrorsactivity extends Activity {
                             if (buf.length() == 88 && buf.substring(0, 2).equals("65") && errorIndex == -1&& buf.substring(2, 4).equals("63")) {
                                 dialog.dismiss();
                                 errorIndex=errorIndex+1;
-                                dell[errorIndex]="ΔΕΝ ΒΡΕΘΗΚΑΝ ΣΦΑΛΜΑΤΑ";
+                                errors[errorIndex]="ΔΕΝ ΒΡΕΘΗΚΑΝ ΣΦΑΛΜΑΤΑ";
                                 refreshadapter();
                             }
 
@@ -642,7 +642,7 @@ public class Voiceerrorsactivity extends Activity {
                                 hexChunk="";
                                 if (buf.substring(4, 6).equals("31")){
                                     errorIndex=errorIndex+1;
-                                    dell[errorIndex]="ΕΠΑΦΗ ΣΤΟΠ";
+                                    errors[errorIndex]="ΕΠΑΦΗ ΣΤΟΠ";
                                     requestFlag=1;
 
                                 }
@@ -651,58 +651,58 @@ public class Voiceerrorsactivity extends Activity {
 
                                 if(buf.substring(10, 12).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΕΠΑΦΗ ΠΟΡΤΑΣ";
+                                    errors[errorIndex] = "ΕΠΑΦΗ ΠΟΡΤΑΣ";
                                 }
 
                                 if(buf.substring(16, 18).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΕΠΑΦΗ ΚΛΕΙΔΑΡΙΑΣ";
+                                    errors[errorIndex] = "ΕΠΑΦΗ ΚΛΕΙΔΑΡΙΑΣ";
                                 }
                                 if (buf.substring(22, 24).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΧΡΟΝΙΚΟ ΔΙΑΔΡΟΜΗΣ";
+                                    errors[errorIndex] = "ΧΡΟΝΙΚΟ ΔΙΑΔΡΟΜΗΣ";
                                 }
                                 if(buf.substring(28, 30).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΧΡΟΝΙΚΟ ΜΑΓΝΗΤΗ";
+                                    errors[errorIndex] = "ΧΡΟΝΙΚΟ ΜΑΓΝΗΤΗ";
                                 }
                                 if(buf.substring(34, 36).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΠΡΟΤΕΡΜΑΤΑ ΑΝΟΙΧΤΑ";
+                                    errors[errorIndex] = "ΠΡΟΤΕΡΜΑΤΑ ΑΝΟΙΧΤΑ";
                                 }
                                 if(buf.substring(40, 42).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΠΟΥΡΑΚΙΑ";
+                                    errors[errorIndex] = "ΠΟΥΡΑΚΙΑ";
                                 }
                                 if(buf.substring(46, 48).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΘΕΡΜΙΚΟ";
+                                    errors[errorIndex] = "ΘΕΡΜΙΚΟ";
                                 }
                                 if(buf.substring(52, 54).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΕΠΑΦΗ ΑΝΩ ΠΡΟΤΕΡΜΑΤΙΚΟΥ";
+                                    errors[errorIndex] = "ΕΠΑΦΗ ΑΝΩ ΠΡΟΤΕΡΜΑΤΙΚΟΥ";
                                 }
                                 if(buf.substring(58, 60).equals("31")) {
 
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΕΠΑΦΗ ΚΑΤΩ ΠΡΟΤΕΡΜΑΤΙΚΟΥ";
+                                    errors[errorIndex] = "ΕΠΑΦΗ ΚΑΤΩ ΠΡΟΤΕΡΜΑΤΙΚΟΥ";
                                 }
                                 if(buf.substring(64, 66).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΧΡΟΝΙΚΟ ΑΣΦΑΛΕΙΑΣ";
+                                    errors[errorIndex] = "ΧΡΟΝΙΚΟ ΑΣΦΑΛΕΙΑΣ";
                                 }
                                 if(buf.substring(70, 72).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΤΕΡΜΑ ΔΙΑΔΡΟΜΗΣ";
+                                    errors[errorIndex] = "ΤΕΡΜΑ ΔΙΑΔΡΟΜΗΣ";
                                 }
                                 if(buf.substring(76, 78).equals("31")) {
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΧΡ.ΔΙΟΡΘΩΣΗΣ";
+                                    errors[errorIndex] = "ΧΡ.ΔΙΟΡΘΩΣΗΣ";
                                 }
                                 if(buf.substring(82, 84).equals("31")) {
 
                                     errorIndex = errorIndex + 1;
-                                    dell[errorIndex] = "ΖΩΝΗ ΔΙΟΡΘΩΣΗΣ";
+                                    errors[errorIndex] = "ΖΩΝΗ ΔΙΟΡΘΩΣΗΣ";
                                 }
 
                             }
@@ -748,7 +748,7 @@ public class Voiceerrorsactivity extends Activity {
 
     private final String logTag = SerialConsoleActivity.class.getSimpleName();
     public void parseErrors() {
-        dg=0;
+        retryCount=0;
         TextView viewSerial = (TextView) findViewById(R.id.viewserial);
 
         if (buf.length() == 88 && buf.substring(0, 2).equals("65")&&errorIndex==-1&& buf.substring(2, 4).equals("63")) {
@@ -758,7 +758,7 @@ public class Voiceerrorsactivity extends Activity {
                     pollingThread.interrupt();
                 }
             }   errorIndex=errorIndex+1;
-            dell[errorIndex]="ΔΕΝ ΒΡΕΘΗΚΑΝ ΣΦΑΛΜΑΤΑ";
+            errors[errorIndex]="ΔΕΝ ΒΡΕΘΗΚΑΝ ΣΦΑΛΜΑΤΑ";
             refreshadapter();
         }
 
@@ -775,7 +775,7 @@ public class Voiceerrorsactivity extends Activity {
             hexChunk="";
             if (buf.substring(4, 6).equals("31")){
                 errorIndex=errorIndex+1;
-                dell[errorIndex]="ΕΠΑΦΗ ΣΤΟΠ";
+                errors[errorIndex]="ΕΠΑΦΗ ΣΤΟΠ";
                 requestFlag=1;
 
             }
@@ -784,58 +784,58 @@ public class Voiceerrorsactivity extends Activity {
 
             if(buf.substring(10, 12).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΕΠΑΦΗ ΠΟΡΤΑΣ";
+                errors[errorIndex] = "ΕΠΑΦΗ ΠΟΡΤΑΣ";
             }
 
             if(buf.substring(16, 18).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΕΠΑΦΗ ΚΛΕΙΔΑΡΙΑΣ";
+                errors[errorIndex] = "ΕΠΑΦΗ ΚΛΕΙΔΑΡΙΑΣ";
             }
             if (buf.substring(22, 24).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΧΡΟΝΙΚΟ ΔΙΑΔΡΟΜΗΣ";
+                errors[errorIndex] = "ΧΡΟΝΙΚΟ ΔΙΑΔΡΟΜΗΣ";
             }
             if(buf.substring(28, 30).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΧΡΟΝΙΚΟ ΜΑΓΝΗΤΗ";
+                errors[errorIndex] = "ΧΡΟΝΙΚΟ ΜΑΓΝΗΤΗ";
             }
             if(buf.substring(34, 36).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΠΡΟΤΕΡΜΑΤΑ ΑΝΟΙΧΤΑ";
+                errors[errorIndex] = "ΠΡΟΤΕΡΜΑΤΑ ΑΝΟΙΧΤΑ";
             }
             if(buf.substring(40, 42).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΠΟΥΡΑΚΙΑ";
+                errors[errorIndex] = "ΠΟΥΡΑΚΙΑ";
             }
             if(buf.substring(46, 48).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΘΕΡΜΙΚΟ";
+                errors[errorIndex] = "ΘΕΡΜΙΚΟ";
             }
             if(buf.substring(52, 54).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΕΠΑΦΗ ΑΝΩ ΠΡΟΤΕΡΜΑΤΙΚΟΥ";
+                errors[errorIndex] = "ΕΠΑΦΗ ΑΝΩ ΠΡΟΤΕΡΜΑΤΙΚΟΥ";
             }
             if(buf.substring(58, 60).equals("31")) {
 
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΕΠΑΦΗ ΚΑΤΩ ΠΡΟΤΕΡΜΑΤΙΚΟΥ";
+                errors[errorIndex] = "ΕΠΑΦΗ ΚΑΤΩ ΠΡΟΤΕΡΜΑΤΙΚΟΥ";
             }
             if(buf.substring(64, 66).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΧΡΟΝΙΚΟ ΑΣΦΑΛΕΙΑΣ";
+                errors[errorIndex] = "ΧΡΟΝΙΚΟ ΑΣΦΑΛΕΙΑΣ";
             }
             if(buf.substring(70, 72).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΤΕΡΜΑ ΔΙΑΔΡΟΜΗΣ";
+                errors[errorIndex] = "ΤΕΡΜΑ ΔΙΑΔΡΟΜΗΣ";
             }
             if(buf.substring(76, 78).equals("31")) {
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΧΡ.ΔΙΟΡΘΩΣΗΣ";
+                errors[errorIndex] = "ΧΡ.ΔΙΟΡΘΩΣΗΣ";
             }
             if(buf.substring(82, 84).equals("31")) {
 
                 errorIndex = errorIndex + 1;
-                dell[errorIndex] = "ΖΩΝΗ ΔΙΟΡΘΩΣΗΣ";
+                errors[errorIndex] = "ΖΩΝΗ ΔΙΟΡΘΩΣΗΣ";
             }
 
         }
@@ -868,7 +868,7 @@ public class Voiceerrorsactivity extends Activity {
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_LONG).show();
-                                        dg=0;
+                                        retryCount=0;
                                         dialog.dismiss();
                                         pollingThread.interrupt();
                                         count = 0;
