@@ -472,14 +472,13 @@ public class Voiceerrorsactivity extends Activity {
 
 
     HttpPostTask poster = new HttpPostTask();
-            final JSONObject fparams = params;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
               poster.post(Voiceerrorsactivity.this,
                       Endpoints.serverUrl() + "mobiletocontrolpanel",
-                      fparams,
+                      params,
                         new HttpPostTask.PostCallback() {
                             @Override
                             public void onResponse(String response) {
@@ -519,8 +518,7 @@ public class Voiceerrorsactivity extends Activity {
                                             }
                                         }
                                         if (buf.length() > 83) {
-                                            String s = buf.substring(0, buf.length() - 2);
-                                            buf = s;
+                                            buf = buf.substring(0, buf.length() - 2);
                                             parseErrors();
                                         }
                                     }
@@ -611,22 +609,18 @@ public class Voiceerrorsactivity extends Activity {
                     offset = byteArrayOutputStream.toString("ISO-8859-1").length();
                     final byte[] b = response.getBytes("ISO-8859-1");
 
-                    new String(b, "UTF-8");
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {TextView viewSerial = (TextView) findViewById(R.id.viewserial);
 
                             hexChunk= toHex(b);
-                            String ol= hexChunk;
                             buf= viewSerial.getText().toString();
 
-                            viewSerial.setText(buf+ol);
+                            viewSerial.setText(buf+hexChunk);
 
                             buf= viewSerial.getText().toString();
 
-                            String s = buf.substring(0, buf.length() - 2);
-                            buf = s;
+                            buf = buf.substring(0, buf.length() - 2);
 
 
                             if (buf.length() == 88 && buf.substring(0, 2).equals("65") && errorIndex == -1&& buf.substring(2, 4).equals("63")) {
