@@ -104,8 +104,8 @@ public class Voiceserialconsole extends Activity  {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		TextView vseroal = (TextView) findViewById(R.id.viewserial);  //reset text
-		vseroal.setText("");
+		TextView viewSerial = (TextView) findViewById(R.id.viewserial);  //reset text
+		viewSerial.setText("");
 
 		fragmenthiden(null);
 
@@ -116,7 +116,7 @@ public class Voiceserialconsole extends Activity  {
 		connectButton = (Button) findViewById(R.id.connect);
 		responseView = (TextView) findViewById(R.id.response);
 		inputButton = (Button) findViewById(R.id.input);
-		ImageView imv = (ImageView) findViewById(R.id.close);
+		ImageView closeIcon = (ImageView) findViewById(R.id.close);
 
 		TextView logo = (TextView) findViewById(R.id.logo);
 		logo.bringToFront();
@@ -159,8 +159,8 @@ public class Voiceserialconsole extends Activity  {
 		modesLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent errors = new Intent(Voiceserialconsole.this, Voicemodesactivity.class);
-				startActivity(errors);
+				Intent modes = new Intent(Voiceserialconsole.this, Voicemodesactivity.class);
+				startActivity(modes);
 			}
 		});
 
@@ -182,7 +182,7 @@ public class Voiceserialconsole extends Activity  {
 			}
 		});
 
-		imv.setOnClickListener(new View.OnClickListener() {
+		closeIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			@SuppressLint("NewApi")
@@ -216,8 +216,8 @@ public class Voiceserialconsole extends Activity  {
 
 		// The terminal is cleared before sending, so it shows only what arrives after this
 		// command.
-		TextView vseroal = (TextView) findViewById(R.id.viewserial);  //an uparxoun dedomena sto terminal diagrafh
-		vseroal.setText("");
+		TextView viewSerial = (TextView) findViewById(R.id.viewserial);  //an uparxoun dedomena sto terminal diagrafh
+		viewSerial.setText("");
 
 		// The toast appears only while there is no socket and no error has been recorded through
 		// setError.
@@ -392,11 +392,11 @@ public class Voiceserialconsole extends Activity  {
 
 		int port;
 		String host;
-		String error = "";
+		String response = "";
 
-		SocketTask(String ad, int cp) {
-			host = ad;
-			port = cp;
+		SocketTask(String host, int port) {
+			this.host = host;
+			this.port = port;
 		}
 
 		@Override
@@ -429,33 +429,33 @@ public class Voiceserialconsole extends Activity  {
 					// equals the byte count. For example, a first read of 5 bytes gives chars 0 to
 					// 4 and sets the offset to 5, and a next read of 3 bytes gives chars 5 to 7
 					// and sets it to 8.
-					error = baos.toString("ISO-8859-1").substring(readOffset.intValue());
+					response = baos.toString("ISO-8859-1").substring(readOffset.intValue());
 					readOffset = baos.toString("ISO-8859-1").length();
-					final byte[] latin1Bytes = error.getBytes("ISO-8859-1");
+					final byte[] latin1Bytes = response.getBytes("ISO-8859-1");
 					String utf8String = new String(latin1Bytes, "UTF-8");
 
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 
-							TextView vseroal = (TextView) findViewById(R.id.viewserial);
+							TextView viewSerial = (TextView) findViewById(R.id.viewserial);
 
 
 							// latin1Bytes are the raw received bytes, and this decodes them with
 							// the platform default charset.
 							lastChunk = new String(latin1Bytes);  //emfanizi to chunks tou kaue string px irthe
-							logText = vseroal.getText().toString();
-							vseroal.setText(logText + lastChunk);
+							logText = viewSerial.getText().toString();
+							viewSerial.setText(logText + lastChunk);
 
 
-							logText = vseroal.getText().toString();
+							logText = viewSerial.getText().toString();
 							Log.d(TAG, "irthe" + logText);
 							if (logText.length() > 3)		//clear the terminal half a second after more than 3 characters are shown
 							{
 								logText = "";
-								vseroal.postDelayed(new Runnable() {
+								viewSerial.postDelayed(new Runnable() {
 									public void run() {
-										vseroal.setText("");
+										viewSerial.setText("");
 									}
 								}, 500);
 							}
@@ -465,10 +465,10 @@ public class Voiceserialconsole extends Activity  {
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
-				error = "UnknownHostException: " + e.toString();
+				response = "UnknownHostException: " + e.toString();
 			} catch (IOException e) {
 				e.printStackTrace();
-				error = "IOException: " + e.toString();
+				response = "IOException: " + e.toString();
 			} finally {
 				if (socket != null) {
 					try {
@@ -536,18 +536,18 @@ public class Voiceserialconsole extends Activity  {
 	private static String language = "gr";
 
 	public void saveLanguage(String lang) {
-		SharedPreferences perf = getSharedPreferences("CommonPrefs",
+		SharedPreferences prefs = getSharedPreferences("CommonPrefs",
 				Activity.MODE_PRIVATE);
-		SharedPreferences.Editor edit = perf.edit();
+		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("Language", lang); //Αποθήκευση επιλεχθείσας γλώσσας σε shared preferences
 		edit.commit();
 	}
 
 	public void loadLanguage() {
-		SharedPreferences perf = getSharedPreferences("CommonPrefs",
+		SharedPreferences prefs = getSharedPreferences("CommonPrefs",
 				Activity.MODE_PRIVATE);
-		String stringa = perf.getString("Language", "");
-		applyLanguage(stringa);
+		String savedLanguage = prefs.getString("Language", "");
+		applyLanguage(savedLanguage);
 	}
 
 	/**
@@ -654,35 +654,35 @@ public class Voiceserialconsole extends Activity  {
 	 * Only "0" to "9" are mapped. For any other input paddedDigit keeps its previous value, which
 	 * is null before the first match.
 	 */
-	public static void padDigit(String digi){
-		if (digi.equals("0")) {
+	public static void padDigit(String digit){
+		if (digit.equals("0")) {
 			paddedDigit = "00";
 		}
-		if (digi.equals("1")) {
+		if (digit.equals("1")) {
 			paddedDigit = "01";
 		}
-		if (digi.equals("2")) {
+		if (digit.equals("2")) {
 			paddedDigit = "02";
 		}
-		if (digi.equals("3")) {
+		if (digit.equals("3")) {
 			paddedDigit = "03";
 		}
-		if (digi.equals("4")) {
+		if (digit.equals("4")) {
 			paddedDigit = "04";
 		}
-		if (digi.equals("5")) {
+		if (digit.equals("5")) {
 			paddedDigit = "05";
 		}
-		if (digi.equals("6")) {
+		if (digit.equals("6")) {
 			paddedDigit = "06";
 		}
-		if (digi.equals("7")) {
+		if (digit.equals("7")) {
 			paddedDigit = "07";
 		}
-		if (digi.equals("8")) {
+		if (digit.equals("8")) {
 			paddedDigit = "08";
 		}
-		if (digi.equals("9")) {
+		if (digit.equals("9")) {
 			paddedDigit = "09";
 		}
 
@@ -702,9 +702,9 @@ public class Voiceserialconsole extends Activity  {
 		builder.setCancelable(false);
 		builder.setTitle("Select control panel");
 
-		final String[] doors = {" e.co.sys plus ", " e.co.sys voice "};
-		builder.setSingleChoiceItems(doors, -1, null);
-		builder.setMultiChoiceItems(doors, null,
+		final String[] panels = {" e.co.sys plus ", " e.co.sys voice "};
+		builder.setSingleChoiceItems(panels, -1, null);
+		builder.setMultiChoiceItems(panels, null,
 				new DialogInterface.OnMultiChoiceClickListener() {
 
 					@Override
