@@ -19,7 +19,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -258,7 +257,6 @@ public class Voiceserialconsole extends Activity  {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 
 			case R.id.aboutus:
@@ -367,11 +365,7 @@ public class Voiceserialconsole extends Activity  {
 			socket = null;
 		} catch (Exception ignored) {
 		}
-		String addressString = Endpoints.panelHost();
-		String portString = "300";
-		int port = Integer.valueOf(portString);
-		SocketTask socketTask = new SocketTask(addressString, port);
-		socketTask.execute();
+		new SocketTask(Endpoints.panelHost(), 300).execute();
 		// This runs right after execute(), while the connection may still be opening. sendData
 		// sleeps first, and if writer is still null the status command is dropped silently.
 		sendStatus();
@@ -432,7 +426,6 @@ public class Voiceserialconsole extends Activity  {
 					response = baos.toString("ISO-8859-1").substring(readOffset.intValue());
 					readOffset = baos.toString("ISO-8859-1").length();
 					final byte[] latin1Bytes = response.getBytes("ISO-8859-1");
-					String utf8String = new String(latin1Bytes, "UTF-8");
 
 					runOnUiThread(new Runnable() {
 						@Override
