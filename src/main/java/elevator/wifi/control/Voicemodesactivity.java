@@ -39,12 +39,12 @@ public class Voicemodesactivity extends Activity{
 	    private final String TAG = SerialConsoleActivity.class.getSimpleName();
 		int count=0;
 		private Socket socket;
-	    private final ExecutorService ex = Executors.newSingleThreadExecutor();
+	    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 		private PrintWriter pw;
-		String str=" ";
+		String lastChunk=" ";
 		String s="";
-		TextView logo;
-		String inp="";
+		TextView floorText;
+		String frameDigit="";
 		int state=0;
 @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class Voicemodesactivity extends Activity{
 					startActivity(intent); 
 				}//end onClick
 			}); 
-				logo=(TextView)findViewById(R.id.logo2);
+				floorText=(TextView)findViewById(R.id.logo2);
 				toxa=(ImageView)findViewById(R.id.toxa);
 				call1=(Button)findViewById(R.id.call1);
 				call1.setOnClickListener(new View.OnClickListener() {
@@ -202,23 +202,23 @@ public class Voicemodesactivity extends Activity{
 	 * paddedDigit, or null on first use.
 	 */
 	static
-	 void storeCode(String myString){
+	 void storeCode(String code){
 		 
-		lastCode = myString;
-		 myString = lastCode;
-		 digit0 = String.valueOf(myString.charAt(0));
+		lastCode = code;
+		 code = lastCode;
+		 digit0 = String.valueOf(code.charAt(0));
 		 padDigit(digit0);
 		 digit0 = paddedDigit;	
-		 myString = lastCode;
-		 digit1 = String.valueOf(myString.charAt(1));
+		 code = lastCode;
+		 digit1 = String.valueOf(code.charAt(1));
 		 padDigit(digit1);
 		 digit1 = paddedDigit;	
-		 myString = lastCode;
-		 digit2 = String.valueOf(myString.charAt(2));
+		 code = lastCode;
+		 digit2 = String.valueOf(code.charAt(2));
 		 padDigit(digit2);
 		 digit2 = paddedDigit;	
-		 myString = lastCode;
-		 digit3 = String.valueOf(myString.charAt(3));
+		 code = lastCode;
+		 digit3 = String.valueOf(code.charAt(3));
 		 padDigit(digit3);
 		 digit3 = paddedDigit;	
 		 
@@ -332,9 +332,9 @@ public class Voicemodesactivity extends Activity{
 					
 								// Uses the platform default charset, unlike the ISO-8859-1
 								// handling above.
-								str=new String(bytes);
+								lastChunk=new String(bytes);
 								s = viewtext.getText().toString();
-								viewtext.setText(s + str);
+								viewtext.setText(s + lastChunk);
 
 								// Each 3-char frame of the text, from its '*', is taken in turn, so
 								// two frames read together both count, and a frame cut between two
@@ -350,70 +350,70 @@ public class Voicemodesactivity extends Activity{
         if (s.length()==3 && s.substring(0, 1).equals("*")&& s.substring(1, 2).equals("p") )
         {
 			// A digit with no matching branch, such as "*p9", changes nothing.
-			inp=String.valueOf(s.charAt(2));
-			 if (inp.equals("0"))
+			frameDigit=String.valueOf(s.charAt(2));
+			 if (frameDigit.equals("0"))
 			 {
 
-				 logo.setText("0");
+				 floorText.setText("0");
 				 viewtext.setText("");
 			 }
-			 if (inp.equals("1"))
+			 if (frameDigit.equals("1"))
 			 {
 
-				 logo.setText("1");
+				 floorText.setText("1");
 				 viewtext.setText("");
 			 }
-			 if (inp.equals("2"))
+			 if (frameDigit.equals("2"))
 			 {
 
-				 logo.setText("2");
+				 floorText.setText("2");
 				 viewtext.setText("");
 			 }
-			 if (inp.equals("3"))
+			 if (frameDigit.equals("3"))
 			 {
 
-				 logo.setText("3");
+				 floorText.setText("3");
 				 viewtext.setText("");
 			 }
-			 if (inp.equals("4"))
+			 if (frameDigit.equals("4"))
 			 {
 
-				 logo.setText("4");
+				 floorText.setText("4");
 				 viewtext.setText("");
 			 }
-			 if (inp.equals("5"))
+			 if (frameDigit.equals("5"))
 			 {
 
-				 logo.setText("5");
+				 floorText.setText("5");
 				 viewtext.setText("");
 			 }
-			 if (inp.equals("6"))
+			 if (frameDigit.equals("6"))
 			 {
 
-				 logo.setText("6");
+				 floorText.setText("6");
 				 viewtext.setText("");
 			 }
-			 if (inp.equals("7"))
+			 if (frameDigit.equals("7"))
 			 {
 
-				 logo.setText("7");
+				 floorText.setText("7");
 				 viewtext.setText("");
 			 }
 
  
         }else if (s.length() ==3 && s.substring(0, 1).equals("*")&& s.substring(1, 2).equals("t")) { 
-			inp=String.valueOf(s.charAt(2));
-			if (inp.equals("8"))
+			frameDigit=String.valueOf(s.charAt(2));
+			if (frameDigit.equals("8"))
 			{
 				toxa.setImageResource(R.drawable.anodostoxo);
 				viewtext.setText("");
 			}
-			if (inp.equals("9"))
+			if (frameDigit.equals("9"))
 			{
 				toxa.setImageResource(R.drawable.kathodostoxo);
 				viewtext.setText("");
 			}
-			if (inp.equals("0"))
+			if (frameDigit.equals("0"))
 			{
 				toxa.setImageDrawable(null);
 				viewtext.setText("");
