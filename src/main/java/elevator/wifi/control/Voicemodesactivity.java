@@ -319,7 +319,6 @@ public class Voicemodesactivity extends Activity{
 					count=byteArrayOutputStream.toString("ISO-8859-1").length();
 			    final byte[] bytes = response.getBytes("ISO-8859-1");		    	
 			 
-			     String receivedArrayToStr = new String(bytes, "UTF-8");				
 				runOnUiThread(new Runnable() 
 				{
 					@Override
@@ -487,8 +486,7 @@ public class Voicemodesactivity extends Activity{
 	  		if (socket==null)
 	  		{
 	  			
-	  			Toast toast2 = Toast.makeText(getApplicationContext(), "ΔΕΝ ΒΡΕΘΗΚΕ ΣΥΣΚΕΥΗ", Toast.LENGTH_SHORT);
-				toast2.show();
+	  			Toast.makeText(getApplicationContext(), "ΔΕΝ ΒΡΕΘΗΚΕ ΣΥΣΚΕΥΗ", Toast.LENGTH_SHORT).show();
 	  		}
 	  		else
 	  		{
