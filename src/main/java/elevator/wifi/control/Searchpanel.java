@@ -279,7 +279,7 @@ public class Searchpanel extends Activity {
 						Voicetimersactivity.setConnection("internet", selectedSerial);
 						TimerListAdapter2.setMode("internet");
 						Voiceerrorsactivity.setConnectionInfo("internet", selectedSerial);
-						Voiceserialconsole.setError("internet");
+						Voiceserialconsole.setConnectionMode("internet");
 						VoiceinputsActivity.setConnection("internet", selectedSerial);
 						Intent intent = new Intent(Searchpanel.this, Voicekwdikosactivity.class);	
 						startActivity(intent);

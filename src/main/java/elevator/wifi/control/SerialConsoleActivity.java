@@ -71,7 +71,7 @@ public class SerialConsoleActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		if (fragmentVisible==1) {
-			fragmenthiden(null);
+			hideFragments(null);
 		}
 		else {
 			finish();
@@ -87,7 +87,7 @@ public class SerialConsoleActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.serial_console);
 		
-		fragmenthiden(null);
+		hideFragments(null);
 		
 		menuText = (TextView) findViewById(R.id.textmenu);
 		menuSettings = (ImageView) findViewById(R.id.menusetings);
@@ -224,12 +224,12 @@ public class SerialConsoleActivity extends Activity {
 			showControlPanelDialog();
 			return true;
 		case R.id.aboutliftremote:
-			fragmenthiden(null);
-			fragmentshow2(null);
+			hideFragments(null);
+			showFragment2(null);
 			return true;
 		case R.id.aboutus:
-			fragmenthiden(null);
-			fragmentshow(null);
+			hideFragments(null);
+			showFragment(null);
 			return true;
 		}
 			return super.onContextItemSelected(item);
@@ -275,12 +275,12 @@ public class SerialConsoleActivity extends Activity {
     			showControlPanelDialog();
     			return true;
     		case R.id.aboutliftremote:
-    			fragmenthiden(null);
-    			fragmentshow2(null);
+    			hideFragments(null);
+    			showFragment2(null);
     			return true;
     		case R.id.aboutus:
-    			fragmenthiden(null);
-    			fragmentshow(null);
+    			hideFragments(null);
+    			showFragment(null);
     			return true;
     		default:
     			return super.onOptionsItemSelected(item);
@@ -314,7 +314,7 @@ public class SerialConsoleActivity extends Activity {
 	
 	Fragment fragmentPlace; 
 	
-	 public void fragmentshow(View v) {	
+	 public void showFragment(View v) {	
 		 fragmentVisible=1;
 		 TextView textMsg;
 		 
@@ -333,7 +333,7 @@ public class SerialConsoleActivity extends Activity {
 	/**
 	 * Shows the second fragment and hides the logo.
 	 */
-	public void fragmentshow2(View v) {	
+	public void showFragment2(View v) {	
 		fragmentVisible=1;		
 		TextView textMsg;		
 		textMsg = (TextView) findViewById(R.id.logo2);
@@ -348,7 +348,7 @@ public class SerialConsoleActivity extends Activity {
 	/**
 	 * Hides both fragments and shows the logo again.
 	 */
-	public void fragmenthiden(View v) {
+	public void hideFragments(View v) {
 		 fragmentVisible=0;
 		 TextView textMsg;		
 	    textMsg = (TextView) findViewById(R.id.logo2);

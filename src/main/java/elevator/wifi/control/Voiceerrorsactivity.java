@@ -75,7 +75,7 @@ public class Voiceerrorsactivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.voiceerrors);
-        fragmenthiden(null);
+        hideFragments(null);
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -735,7 +735,7 @@ public class Voiceerrorsactivity extends Activity {
 
     }
 
-    public void fragmenthiden(View view) {
+    public void hideFragments(View view) {
     }
 
 

@@ -79,7 +79,7 @@ public class Voiceserialconsole extends Activity  {
 
 		// Back first closes an open info fragment, and only a second press leaves the screen.
 		if (fragmentVisible == 1) {  //an einai anoixto to fragment ua to kleisi kai den ua kanei tpt ara
-			fragmenthiden(null);
+			hideFragments(null);
 
 		} else {
 			this.finish();
@@ -106,7 +106,7 @@ public class Voiceserialconsole extends Activity  {
 		TextView viewSerial = (TextView) findViewById(R.id.viewserial);  //reset text
 		viewSerial.setText("");
 
-		fragmenthiden(null);
+		hideFragments(null);
 
 		menuText = (TextView) findViewById(R.id.textmenu);
 		menuIcon = (ImageView) findViewById(R.id.menusetings);
@@ -218,9 +218,9 @@ public class Voiceserialconsole extends Activity  {
 		TextView viewSerial = (TextView) findViewById(R.id.viewserial);  //an uparxoun dedomena sto terminal diagrafh
 		viewSerial.setText("");
 
-		// The toast appears only while there is no socket and no error has been recorded through
-		// setError.
-		if (socket == null && lastError.equals("")) {
+		// The toast appears only while there is no socket and no connection mode has been set
+		// through setConnectionMode.
+		if (socket == null && connectionMode.equals("")) {
 			Toast.makeText(
 					getApplicationContext(),
 					"ΔΕΝ ΒΡΕΘΗΚΕ ΣΥΣΚΕΥΗ",
@@ -261,16 +261,16 @@ public class Voiceserialconsole extends Activity  {
 
 			case R.id.aboutus:
 
-				fragmenthiden(null);
-				fragmentshow(null);
+				hideFragments(null);
+				showFragment(null);
 
 				return true;
 
 			case R.id.aboutliftremote:
 
 
-				fragmenthiden(null);
-				fragmentshow2(null);
+				hideFragments(null);
+				showFragment2(null);
 
 				return true;
 
@@ -372,11 +372,11 @@ public class Voiceserialconsole extends Activity  {
 
 	}
 
-	static String lastError = "";
+	static String connectionMode = "";
 
-	static void setError(String msg) {
+	static void setConnectionMode(String mode) {
 
-		lastError = msg;
+		connectionMode = mode;
 	}
 
 	/**
@@ -490,13 +490,13 @@ public class Voiceserialconsole extends Activity  {
 		switch (item.getItemId()) {
 
 			case R.id.aboutus:
-				fragmenthiden(null);
-				fragmentshow(null);
+				hideFragments(null);
+				showFragment(null);
 				return true;
 
 			case R.id.aboutliftremote:
-				fragmenthiden(null);
-				fragmentshow2(null);
+				hideFragments(null);
+				showFragment2(null);
 				return true;
 
 			case R.id.selectlanguage1:
@@ -559,7 +559,7 @@ public class Voiceserialconsole extends Activity  {
 	/**
 	 * fragmentVisible makes onBackPressed hide this fragment instead of finishing.
 	 */
-	public void fragmentshow(View v) {
+	public void showFragment(View v) {
 
 		fragmentVisible = 1;
 		fragmentPlace = getFragmentManager().findFragmentById(R.id.fragment_place);
@@ -572,7 +572,7 @@ public class Voiceserialconsole extends Activity  {
 		fragmentTransaction.commit();
 	}
 
-	public void fragmentshow2(View v) {
+	public void showFragment2(View v) {
 
 		fragmentVisible = 1;
 		fragmentPlace2 = getFragmentManager().findFragmentById(R.id.fragment_place2);
@@ -589,7 +589,7 @@ public class Voiceserialconsole extends Activity  {
 	 * Both fragments are hidden in separate transactions. onCreate calls this so both start
 	 * hidden.
 	 */
-	public void fragmenthiden(View v) {
+	public void hideFragments(View v) {
 
 		fragmentVisible = 0;
 		fragmentPlace = getFragmentManager().findFragmentById(

@@ -36,7 +36,7 @@ public class InternetSearchTest extends InternetStandIns {
         Voicetimersactivity.setConnection("", null);
         TimerListAdapter2.setMode("");
         Voiceerrorsactivity.setConnectionInfo("", "");
-        Voiceserialconsole.setError("");
+        Voiceserialconsole.setConnectionMode("");
         VoiceinputsActivity.setConnection("", "");
     }
 
