@@ -451,7 +451,6 @@ public class Userinformation extends Activity {
 					readOffset = byteArray.toString("ISO-8859-1").length();
 
 					byte[] resultBytes = result.getBytes("ISO-8859-1");
-					new String(resultBytes, "UTF-8");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

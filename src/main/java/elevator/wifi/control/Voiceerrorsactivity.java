@@ -553,8 +553,6 @@ public class Voiceerrorsactivity extends Activity {
             }
         }).start();
 
-        Bundle bundle = new Bundle();
-        bundle.putString("json", params.toString());
     }
 
 

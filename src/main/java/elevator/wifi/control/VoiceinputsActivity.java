@@ -241,7 +241,6 @@ public class VoiceinputsActivity extends Activity {
 						
 						readOffset = bufferOutputStream.toString("ISO-8859-1").length();
 					    byte[] asciiBytes = received.getBytes("ISO-8859-1"); 
-					    new String(asciiBytes, "UTF-8");
 					   
 					        runOnUiThread(new Runnable() {
 					            @Override
@@ -412,8 +411,6 @@ public class VoiceinputsActivity extends Activity {
 		});
 		postThread.start();
 		
-		Bundle bundle = new Bundle();
-		bundle.putString("json", json.toString());
 	}
 	
 	// Status frame: 27 characters, a '*' before each input flag

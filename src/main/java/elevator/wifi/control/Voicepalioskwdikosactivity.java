@@ -170,7 +170,6 @@ public class Voicepalioskwdikosactivity extends Activity {
                     received = byteArrayOutputStream.toString("ISO-8859-1").substring(readOffset);
                     readOffset = byteArrayOutputStream.toString("ISO-8859-1").length();
                     byte[] bytes =  received.getBytes("ISO-8859-1");
-                    new String(bytes,"UTF-8");
 
                     runOnUiThread(new Runnable() {
                         @Override

@@ -1349,7 +1349,6 @@ public class Voicetimersactivity extends Activity {
                     byte[] chunk = response.getBytes("ISO-8859-1");
 
 
-                    new String(chunk, "UTF-8");
 
 
 					runOnUiThread(new Runnable() {
