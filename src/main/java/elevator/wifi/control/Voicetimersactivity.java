@@ -56,6 +56,8 @@ public class Voicetimersactivity extends Activity {
 
     // define socket
     private Socket socket;
+    // the screen's connection task, none once the screen is left
+    private SocketTask socketTask;
 
     static String          paddedDigit;
     static String digit1;
@@ -210,6 +212,7 @@ public class Voicetimersactivity extends Activity {
     @Override
 	protected void onPause() {
         super.onPause();
+        socketTask = null;
 
 		if (socket != null) {
 
@@ -259,7 +262,8 @@ public class Voicetimersactivity extends Activity {
         // update message to write
         TimerListAdapter2   .setCodeParts(digit1 + digit2 + digit3 + digit4);
 
-            new SocketTask(Endpoints.panelHost(), 300).execute();
+            socketTask = new SocketTask(Endpoints.panelHost(), 300);
+            socketTask.execute();
 
 	}
 
@@ -457,10 +461,12 @@ public class Voicetimersactivity extends Activity {
 
     public void resetAndConnect() {
 
-        // check first socket
+        // check first socket: a new connection only while the screen is shown and its last one has ended
 
-        if (socket == null || socket.isClosed()) {
-                new SocketTask(Endpoints.panelHost(), 300).execute();
+        if (socketTask != null && socketTask.getStatus() == AsyncTask.Status.FINISHED
+                && (socket == null || socket.isClosed())) {
+                socketTask = new SocketTask(Endpoints.panelHost(), 300);
+                socketTask.execute();
 
         }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.PanelServer;
@@ -68,11 +70,24 @@ public class VoiceSettingsTest extends VoiceScreens {
         AtomicBoolean tried = new AtomicBoolean();
         AsyncTask.execute(() -> tried.set(true));                    // runs after the screen's first try, which fails
         until(tried::get);
+        shadowOf(Looper.getMainLooper()).idle();                     // its end reaches the screen
         server = new PanelServer().start();
         settings.findViewById(R.id.readmenu).performClick();         // no socket: it connects again
         connected(settings);
         settings.findViewById(R.id.readmenu).performClick();
         until(() -> row(settings, 1).equals("5"));
+    }
+
+    @Test
+    public void leftBeforeItsFirstReadItLeavesNoConnectionThatKeepsTheConsoleWaiting() throws Exception {
+        Intent code = enterCode("1515");
+        ActivityController<Voicetimersactivity> settings = Robolectric.buildActivity(Voicetimersactivity.class).setup();
+        connected(settings.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        settings.pause();                                                     // left at 0.2 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));    // the read posted for 320 ms runs
+        Activity console = Robolectric.buildActivity(Voiceserialconsole.class, code).setup().get();
+        until(() -> text(console, R.id.viewserial).equals("*p0"));
     }
 
     private static String row(Activity settings, int position) {
