@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.PanelServer;
 
@@ -72,7 +75,11 @@ public class VoiceSettingsTest extends VoiceScreens {
         until(tried::get);
         shadowOf(Looper.getMainLooper()).idle();                     // its end reaches the screen
         server = new PanelServer().start();
-        settings.findViewById(R.id.readmenu).performClick();         // no socket: it connects again
+        List<Runnable> connecting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(connecting::add);
+        settings.findViewById(R.id.readmenu).performClick();         // no socket: it connects again,
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        connecting.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute); // after the tap, as a connect over WiFi takes longer
         connected(settings);
         settings.findViewById(R.id.readmenu).performClick();
         until(() -> row(settings, 1).equals("5"));
