@@ -462,9 +462,9 @@ public class Voicetimersactivity extends Activity {
     public void resetAndConnect() {
 
         // check first socket: a new connection only while the screen is shown and its last one has ended
+        // (an ended task leaves no open socket: it found no panel, or its finally closed the socket)
 
-        if (socketTask != null && socketTask.getStatus() == AsyncTask.Status.FINISHED
-                && (socket == null || socket.isClosed())) {
+        if (socketTask != null && socketTask.getStatus() == AsyncTask.Status.FINISHED) {
                 socketTask = new SocketTask(Endpoints.panelHost(), 300);
                 socketTask.execute();
 
