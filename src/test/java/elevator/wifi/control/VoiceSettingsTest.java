@@ -92,6 +92,9 @@ public class VoiceSettingsTest extends VoiceScreens {
         connected(settings.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         settings.pause();                                                     // left at 0.2 s
+        AtomicBoolean ended = new AtomicBoolean();
+        AsyncTask.execute(() -> ended.set(true));                             // runs once its connection task has ended
+        until(ended::get);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));    // the read posted for 320 ms runs
         Activity console = Robolectric.buildActivity(Voiceserialconsole.class, code).setup().get();
         until(() -> text(console, R.id.viewserial).equals("*p0"));
